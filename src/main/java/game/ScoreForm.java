@@ -1,0 +1,215 @@
+package game;
+
+import app.GameResources;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class ScoreForm
+extends Form
+implements CommandListener {
+    private HttpConnection connection;
+    static String scoreData;
+    GameMIDlet midlet;
+    private Command backCommand;
+    private Command okCommand;
+    TextField nameField;
+    TextField emailField;
+    private int score;
+    private static RecordStore recordStore;
+    private boolean submit;
+
+    public ScoreForm(GameMIDlet midlet) {
+        super("Achkoni qo'shish");
+        this.midlet = midlet;
+        this.okCommand = new Command("OK", 1, 1);
+        this.backCommand = new Command("Ortga", 3, 1);
+        this.nameField = new TextField("Ism:", "", 15, 0);
+        this.emailField = new TextField("Email:", "", 30, 0);
+        this.nameField.setString(midlet.dataFieldOne);
+        this.emailField.setString(midlet.dataFieldTwo);
+        this.addCommand(this.okCommand);
+        this.addCommand(this.backCommand);
+        this.append(this.nameField);
+        this.append(this.emailField);
+        this.setCommandListener(this);
+    }
+
+    final void setMode(boolean submit, int score) {
+        this.submit = submit;
+        this.score = score;
+    }
+
+    public final void commandAction(Command c, Displayable d) {
+        if (c == this.okCommand) {
+            if (this.nameField.getString().length() == 0 || this.emailField.getString().length() == 0) {
+                Alert alert = new Alert("ERROR");
+                alert.setString("Ism va e-mailni kiriting");
+                alert.setType(AlertType.ERROR);
+                alert.setTimeout(3000);
+                this.midlet.display.setCurrent(alert);
+                return;
+            }
+            this.midlet.dataFieldOne = this.nameField.getString();
+            this.midlet.dataFieldTwo = this.emailField.getString();
+            if (!this.submit) {
+                this.saveScores();
+                GameCanvas2 mysc = this.midlet.screen;
+                int dati = mysc.levelScore;
+                mysc.levelScore = 0;
+            } else {
+                this.midlet.dataFieldOne = this.nameField.getString();
+                this.midlet.dataFieldTwo = this.emailField.getString();
+                this.append("Ism:" + this.midlet.dataFieldOne + "\nEmail: " + this.midlet.dataFieldTwo + "\nMamlakat: " + this.midlet.dataFieldThree + "\nAchko: " + this.score + "\n");
+                this.submitScore();
+            }
+            this.midlet.screen.menu.setState(0);
+            this.midlet.screen.state = 1;
+            this.midlet.display.setCurrent(this.midlet.screen);
+        } else if (c == this.backCommand) {
+            this.midlet.screen.menu.setState(0);
+            this.midlet.screen.state = 1;
+            GameCanvas2 mysc = this.midlet.screen;
+            int dati = mysc.levelScore;
+            mysc.levelScore = 0;
+            this.midlet.display.setCurrent(this.midlet.screen);
+        }
+    }
+
+    public final void saveScores() {
+        int oldScore = 0;
+        int newScore = this.score;
+        String newName = this.midlet.dataFieldOne;
+        int i = 0;
+        while (i < 5) {
+            if (this.midlet.itemValues[i] < newScore) {
+                oldScore = 1;
+                int tmpScore = this.midlet.itemValues[i];
+                this.midlet.itemValues[i] = newScore;
+                newScore = tmpScore;
+                String tmpName = this.midlet.itemNames[i];
+                this.midlet.itemNames[i] = newName;
+                newName = tmpName;
+            }
+            ++i;
+        }
+        scoreData = String.valueOf(this.midlet.itemNames[0]) + "@" + this.midlet.itemValues[0] + "/" + this.midlet.itemNames[1] + "*" + this.midlet.itemValues[1] + "~" + this.midlet.itemNames[2] + "^" + this.midlet.itemValues[2] + "(" + this.midlet.itemNames[3] + ")" + this.midlet.itemValues[3] + "!" + this.midlet.itemNames[4] + "#" + this.midlet.itemValues[4] + "%" + this.midlet.dataFieldOne + "&" + this.midlet.dataFieldTwo + "$" + this.midlet.dataFieldThree + "+";
+        try {
+            RecordStore rs;
+            byte[] record;
+            try {
+                ByteArrayOutputStream bas = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(bas);
+                dos.writeUTF(scoreData);
+                record = bas.toByteArray();
+                dos.close();
+            }
+            catch (IOException ioe) {
+                throw new RecordStoreException();
+            }
+            recordStore = rs = RecordStore.openRecordStore("Golden_Nuggets", true);
+            rs.setRecord(1, record, 0, record.length);
+            ScoreForm.closeStore();
+        }
+        catch (RecordStoreException rse) {
+            System.out.println("xxxxxxxxx");
+        }
+    }
+
+    private void submitScore() {
+        this.append("Kuting...");
+        try {
+            this.connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + GameResources.gameName + "&name=" + this.midlet.dataFieldOne.replace(' ', '_') + "&score=" + this.score + "&series=" + GameResources.deviceProfile + "+&email=" + this.midlet.dataFieldTwo + "&country=" + this.midlet.dataFieldThree);
+            this.connection.getResponseCode();
+            while (this.size() > 0) {
+                this.delete(this.size() - 1);
+            }
+            this.removeCommand(this.okCommand);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            while (this.size() >= 1) {
+                this.delete(this.size() - 1);
+            }
+            this.append("Aloqa yo'q\n");
+        }
+        this.saveScores();
+    }
+
+    static void loadScores() {
+        try {
+            RecordStore rs;
+            DataInputStream dis;
+            ByteArrayInputStream bas;
+            byte[] record;
+            recordStore = rs = RecordStore.openRecordStore("Golden_Nuggets", true);
+            if (rs.getNumRecords() == 0) {
+                record = null;
+                ByteArrayOutputStream bas2 = new ByteArrayOutputStream();
+                DataOutputStream dos = new DataOutputStream(bas2);
+                try {
+                    try {
+                        scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+                        dos.writeUTF(scoreData);
+                        record = bas2.toByteArray();
+                        dos.close();
+                    }
+                    catch (IOException ioe) {
+                        System.out.println(ioe);
+                        throw new RecordStoreException();
+                    }
+                    rs.addRecord(record, 0, record.length);
+                }
+                catch (RecordStoreException rse) {
+                    ScoreForm.closeStore();
+                    System.out.println(rse);
+                }
+            } else if ((record = rs.getRecord(1)) != null) {
+                try {
+                    bas = new ByteArrayInputStream(record);
+                    dis = new DataInputStream(bas);
+                    scoreData = dis.readUTF();
+                    dis.close();
+                    if (scoreData.equals("")) {
+                        scoreData = "A@0/B*0~C^0(D)0!E#0%&$+";
+                    }
+                }
+                catch (IOException ioe) {
+                }
+            }
+        }
+        catch (RecordStoreException rse) {
+            System.out.println(rse);
+        }
+        ScoreForm.closeStore();
+    }
+
+    private static void closeStore() {
+        if (recordStore != null) {
+            try {
+                recordStore.closeRecordStore();
+            }
+            catch (RecordStoreException rse) {
+                recordStore = null;
+            }
+            finally {
+                recordStore = null;
+            }
+        }
+    }
+
+}
