@@ -138,6 +138,7 @@ public final class GameResources {
     public String[] menuItems;
     public int positionX;
     public int positionY;
+    public int softKeyBottom;
     public void setPosition(int x, int y, int z) {
         positionX = x;
         positionY = y;

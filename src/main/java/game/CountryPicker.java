@@ -13,41 +13,41 @@ final class CountryPicker {
 
 
     final void paint(Graphics g) {
-        GameCanvas.drawText(g, "Mamlakatni tanlang", GameResources.screenWidth / 2, 105, GameResources.whiteTextImage);
+        GameCanvas.drawString(g, "Mamlakatni tanlang", GameResources.screenWidth / 2, 105, GameResources.whiteTextImage);
         for (int i = 0; i < 15; i++) {
             if (countryIndex < 15) {
                 if (i == countryIndex) {
-                    GameCanvas.drawText(g, letters[i], 18 + (i * 10) + 30, 120, owner.resources.blackTextImage);
+                    GameCanvas.drawString(g, letters[i], 18 + (i * 10) + 30, 120, owner.core.blackTextImage);
                 } else {
-                    GameCanvas.drawText(g, letters[i], 18 + (i * 10) + 30, 120, GameResources.whiteTextImage);
+                    GameCanvas.drawString(g, letters[i], 18 + (i * 10) + 30, 120, GameResources.whiteTextImage);
                 }
             } else if (i == 14) {
-                GameCanvas.drawText(g, letters[i + (countryIndex - 14)], 18 + (i * 10) + 30, 120, owner.resources.blackTextImage);
+                GameCanvas.drawString(g, letters[i + (countryIndex - 14)], 18 + (i * 10) + 30, 120, owner.core.blackTextImage);
             } else {
-                GameCanvas.drawText(g, letters[i + (countryIndex - 14)], 18 + (i * 10) + 30, 120, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, letters[i + (countryIndex - 14)], 18 + (i * 10) + 30, 120, GameResources.whiteTextImage);
             }
         }
         for (int i = 0; i < countryNames[countryIndex].length; i++) {
             if (i == cityIndex) {
-                GameCanvas.drawText(g, countryNames[countryIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, owner.resources.blackTextImage);
+                GameCanvas.drawString(g, countryNames[countryIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, owner.core.blackTextImage);
             } else {
-                GameCanvas.drawText(g, countryNames[countryIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, countryNames[countryIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, GameResources.whiteTextImage);
             }
         }
     }
 
     final void handleKey(int key) {
-        if (key == owner.resources.sprite4Base || key == owner.resources.sprite4Offset) {
+        if (key == owner.core.sprite4Base || key == owner.core.sprite4Offset) {
             countryIndex = countryIndex <= 0 ? countryIndex + 25 : countryIndex - 1;
             cityIndex = 0;
             return;
         }
-        if ((key == owner.resources.sprite5Base) || (key == owner.resources.sprite5Offset)) {
+        if ((key == owner.core.sprite5Base) || (key == owner.core.sprite5Offset)) {
             countryIndex = countryIndex >= 25 ? 0 : countryIndex + 1;
             cityIndex = 0;
             return;
         }
-        if ((key == owner.resources.sprite2Base) || (key == owner.resources.sprite2Offset)) {
+        if ((key == owner.core.sprite2Base) || (key == owner.core.sprite2Offset)) {
             if (cityIndex <= 0) {
                 cityIndex = cityIndex + (countryNames[countryIndex].length - 1);
                 return;
@@ -55,7 +55,7 @@ final class CountryPicker {
             cityIndex = cityIndex - 1;
             return;
         }
-        if ((key == owner.resources.sprite3Base) || (key == owner.resources.sprite3Offset)) {
+        if ((key == owner.core.sprite3Base) || (key == owner.core.sprite3Offset)) {
             if (cityIndex >= countryNames[countryIndex].length - 1) {
                 cityIndex = 0;
                 return;
@@ -63,7 +63,7 @@ final class CountryPicker {
             cityIndex = cityIndex + 1;
             return;
         }
-        if ((key == owner.resources.sprite1Base) || (key == owner.resources.sprite1Offset)) {
+        if ((key == owner.core.sprite1Base) || (key == owner.core.sprite1Offset)) {
             owner.midlet.dataFieldThree = countryNames[countryIndex][cityIndex];
             owner.midlet.display.setCurrent(owner.introScreen);
         }

@@ -53,7 +53,7 @@ public final class GameCanvas2 extends FullCanvas
     session = new GameEngine();
     session.mathUtil = core;
     renderer = new GameRenderer(session);
-    session.initSprite(renderer);
+    session.setView(renderer);
     state = -1;
     renderer.centerImage = GameResources.loadImage("/l_s60");
     
@@ -174,7 +174,7 @@ public final class GameCanvas2 extends FullCanvas
         {
           g.setColor(0x000000);
           g.fillRect((GameResources.screenWidth - 100) / 2, GameResources.screenHeight / 2 - 20, 100, 20); //0x14
-          BitmapFont.drawString(g, "- PAUZA -", GameResources.screenWidth / 2, GameResources.screenHeight / 2 - 15, core.pauseTextImage);
+          GameCanvas.drawString(g, "- PAUZA -", GameResources.screenWidth / 2, GameResources.screenHeight / 2 - 15, GameResources.whiteTextImage);
         }
         break;
       case 8:
@@ -189,18 +189,18 @@ public final class GameCanvas2 extends FullCanvas
         g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
         drawBackground(g);
         g.drawImage(renderer.centerImage, GameResources.screenWidth / 2, 110, Graphics.HCENTER | Graphics.TOP);
-        GameRenderer.drawDigits(g, renderer.digitImages, GameResources.screenWidth / 2, 135, session.level, 9, 1);
+        GameRenderer.drawDigits(g, renderer.countImages, GameResources.screenWidth / 2, 135, session.level, 9, 1);
         g.drawImage(renderer.barImage, GameResources.screenWidth / 2, 170, Graphics.HCENTER | Graphics.TOP);
-        GameRenderer.drawDigits(g, renderer.digitImages, GameResources.screenWidth / 2, 195, session.score, 9, 1);
+        GameRenderer.drawDigits(g, renderer.countImages, GameResources.screenWidth / 2, 195, session.score, 9, 1);
         break;
       case 12:
         drawBackground(g);
-        BitmapFont.drawString(g, "Kuting", GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.whiteTextImage);
+        GameCanvas.drawString(g, "Kuting", GameResources.screenWidth / 2, GameResources.screenHeight / 2, GameResources.whiteTextImage);
         tick++;
         if (tick > 20)
           tick = 0;
         for (int i = 0; i < tick / 4; i++)
-          BitmapFont.drawString(g, ".", GameResources.screenWidth / 2 - 10 + i * 5, GameResources.screenHeight / 2 + 10, GameResources.whiteTextImage);
+          GameCanvas.drawString(g, ".", GameResources.screenWidth / 2 - 10 + i * 5, GameResources.screenHeight / 2 + 10, GameResources.whiteTextImage);
         if (tick == 1 && !threadStarted)
         {
           ProgressThread pr = new ProgressThread(this);
@@ -220,7 +220,7 @@ public final class GameCanvas2 extends FullCanvas
     switch (state)
     {
       case -4:
-        if (i == core.keyConfirm || i == core.keyFire)
+        if (i == core.sprite1Base || i == core.sprite1Offset)
         {
           state = 1;
           menu.setState(0);
@@ -228,20 +228,20 @@ public final class GameCanvas2 extends FullCanvas
           threadStarted = false;
           return;
         }
-        if (i == scoreScreen.core.keyDown || i == scoreScreen.core.keyDownAlt)
+        if (i == scoreScreen.core.sprite3Base || i == scoreScreen.core.sprite3Offset)
         {
           if (scoreScreen.scroll < 5)
             scoreScreen.scroll++;
         }
-        else if (i == scoreScreen.core.keyUp || i == scoreScreen.core.keyUpAlt)
+        else if (i == scoreScreen.core.sprite2Base || i == scoreScreen.core.sprite2Offset)
         {
           if (scoreScreen.scroll > 0)
             scoreScreen.scroll--;
         }
-        else if (i == scoreScreen.core.keyConfirm || i == scoreScreen.core.keyFire)
+        else if (i == scoreScreen.core.sprite1Base || i == scoreScreen.core.sprite1Offset)
         {
-          scoreScreen.midlet.gameCanvas.menu.setState(0);
-          scoreScreen.midlet.display.setCurrent(scoreScreen.midlet.gameCanvas);
+          scoreScreen.midlet.screen.menu.setState(0);
+          scoreScreen.midlet.display.setCurrent(scoreScreen.midlet.screen);
         }
         return;
       case 1:
@@ -251,7 +251,7 @@ public final class GameCanvas2 extends FullCanvas
         hud.handleKey(i);
         return;
       case 0:
-        if (i == core.keyConfirm || i == core.keyFire)
+        if (i == core.sprite1Base || i == core.sprite1Offset)
         {
           renderer.centerImage = null;
           menu = new MenuState(this, 0);
@@ -261,7 +261,7 @@ public final class GameCanvas2 extends FullCanvas
         }
       break;
       case -10:
-        if (i == core.keyConfirm || i == core.keyFire)
+        if (i == core.sprite1Base || i == core.sprite1Offset)
         {
           state = 1;
           renderer.centerImage = null;
@@ -271,7 +271,7 @@ public final class GameCanvas2 extends FullCanvas
       case 8:
           return;
     case -3:
-        if (i == core.keyConfirm || i == core.keyFire)
+        if (i == core.sprite1Base || i == core.sprite1Offset)
         {
           if (menu.state == -99)
             menu.setState(0);
@@ -281,7 +281,7 @@ public final class GameCanvas2 extends FullCanvas
         }
         break;
       case 3:
-        if (i == core.keyMenu || i == core.keyMenuAlt)
+        if (i == core.sprite6Base || i == core.sprite6Offset)
         {
           if (paused)
             paused = false;
@@ -296,7 +296,7 @@ public final class GameCanvas2 extends FullCanvas
           state = 1;
           return;
         }
-        else if (i == core.keyPause || i == core.keyPauseAlt)
+        else if (i == core.sprite7Base || i == core.sprite7Offset)
         {
           paused = (paused ? false : true);
           return;
@@ -306,7 +306,7 @@ public final class GameCanvas2 extends FullCanvas
           return;
         }
       case 11:
-        if (i == core.keyConfirm || i == core.keyFire)
+        if (i == core.sprite1Base || i == core.sprite1Offset)
         {
           levelScore = session.score;
           System.out.println("GameCanvas levelScore = "+levelScore);
@@ -344,24 +344,24 @@ public final class GameCanvas2 extends FullCanvas
         switch (state)
         {
           case 21:
-           GameResources.messageBox.show("Bu o'yinni o'ynash uchun quyidagi tugmalar kerak bo'ladi.4 tugmasi chapga,6 tugmasi o'ngga va 5 tugmasi popkorinni chertadi.",sleep);
+           GameResources.gameCanvas.show("Bu o'yinni o'ynash uchun quyidagi tugmalar kerak bo'ladi.4 tugmasi chapga,6 tugmasi o'ngga va 5 tugmasi popkorinni chertadi.",sleep);
            System.out.println("instricoution...");
            break;
             case 10:
-               GameResources.messageBox.show("Siz hozir ajoyib o'yin o'ynaysiz.Bunday deyishimizga sabab siz hozir popkorin donasini chertib dushmanni yo'qotishingiz talab etiladi.", sleep);
+               GameResources.gameCanvas.show("Siz hozir ajoyib o'yin o'ynaysiz.Bunday deyishimizga sabab siz hozir popkorin donasini chertib dushmanni yo'qotishingiz talab etiladi.", sleep);
              
               break;
 
             case 4:
-              GameResources.messageBox.show("Bu yerda siz dunyo achkosini onlayn holatda bilib,olishingiz mumkin.", sleep);
+              GameResources.gameCanvas.show("Bu yerda siz dunyo achkosini onlayn holatda bilib,olishingiz mumkin.", sleep);
              
               break;
             case 7:
-              GameResources.messageBox.show("Siz hozirgi natijani dunyo achkosiga onlayn holatda qo'shishni xohlaysizmi", 20);
+              GameResources.gameCanvas.show("Siz hozirgi natijani dunyo achkosiga onlayn holatda qo'shishni xohlaysizmi", 20);
              
               break;
             case 5:
-              GameResources.messageBox.show("Bu o'yin portal.example saytida tarjimalandi.O'yin tarjimoni www.translator.example", sleep);
+              GameResources.gameCanvas.show("Bu o'yin portal.example saytida tarjimalandi.O'yin tarjimoni www.translator.example", sleep);
               
               break;
 

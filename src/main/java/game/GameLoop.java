@@ -16,7 +16,7 @@ final class GameLoop {
     }
 
     final void resetState() {
-        this.game.session.reset();
+        this.game.session.start();
     }
 
     final void render(Graphics g) {
@@ -26,41 +26,41 @@ final class GameLoop {
     final void update() {
         GameEngine session = this.game.session;
         if (session.stage > 0) {
-            this.game.session.advance();
+            this.game.session.update();
             return;
         }
         ++this.game.tick;
         if (this.game.tick < 50) {
             if (this.game.tick == 5) {
                 System.out.println("go.png");
-                this.game.renderer.bannerImage = null;
-                this.game.renderer.bannerImage = GameResources.loadImage("/go");
+                this.game.renderer.centerImage = null;
+                this.game.renderer.centerImage = GameResources.loadImage("/go");
                 this.game.session.stage = -2;
             }
         } else {
             this.game.state = 11;
-            this.game.renderer.releaseImages();
+            this.game.renderer.release();
             if (this.game.background == null) {
                 this.game.background = GameResources.loadImage("/mbg");
             }
-            this.game.renderer.digitImages = new Image[10];
+            this.game.renderer.countImages = new Image[10];
             int i = 0;
-            while (i < this.game.renderer.digitImages.length) {
-                this.game.renderer.digitImages[i] = GameResources.loadImage("/sc/" + i);
+            while (i < this.game.renderer.countImages.length) {
+                this.game.renderer.countImages[i] = GameResources.loadImage("/sc/" + i);
                 ++i;
             }
-            this.game.renderer.bannerImage = null;
-            this.game.renderer.bannerImage = GameResources.loadImage("/t_l");
-            this.game.renderer.smallBannerImage = null;
-            this.game.renderer.smallBannerImage = GameResources.loadImage("/t_s");
+            this.game.renderer.centerImage = null;
+            this.game.renderer.centerImage = GameResources.loadImage("/t_l");
+            this.game.renderer.barImage = null;
+            this.game.renderer.barImage = GameResources.loadImage("/t_s");
         }
     }
 
     final void handleKey(int key) {
-        this.game.session.handleKey(key);
+        this.game.session.onKey(key);
     }
 
     final void pause() {
-        this.game.session.pause();
+        this.game.session.onKeyReleased();
     }
 }

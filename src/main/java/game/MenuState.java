@@ -25,18 +25,18 @@ final class MenuState {
                 if (this.game.hud != null) {
                     this.game.hud = null;
                 }
-                this.game.core.loadMenu(this.state);
-                this.game.core.setLayout(104, 25, 25);
+                this.game.core.applyMenuState(this.state);
+                this.game.core.setPosition(104, 25, 25);
                 break;
             }
             case 4: {
                 this.game.showMessage(this.state, 0, 20);
-                this.game.core.setLayout(104, 50, 15);
+                this.game.core.setPosition(104, 50, 15);
                 this.game.core.softKeyBottom = 58;
                 break;
             }
             case 212: {
-                this.game.core.setLayout(124, 25, 13);
+                this.game.core.setPosition(124, 25, 13);
                 this.game.showMessage(this.state, 0, 25);
                 break;
             }
@@ -46,43 +46,43 @@ final class MenuState {
             }
             case 2: {
                 this.game.showMessage(this.state, 0, 25);
-                this.game.core.setLayout(109, 50, 12);
+                this.game.core.setPosition(109, 50, 12);
                 break;
             }
             case 10: {
-                this.game.core.setLayout(99, 25, 12);
+                this.game.core.setPosition(99, 25, 12);
                 this.game.showMessage(this.state, 0, 26);
                 break;
             }
             case 1: {
                 this.game.showMessage(this.state, 0, 25);
-                this.game.core.setLayout(110, 50, 12);
+                this.game.core.setPosition(110, 50, 12);
                 break;
             }
             case 7: {
                 this.game.showMessage(this.state, 0, 20);
-                this.game.core.setLayout(104, 50, 12);
+                this.game.core.setPosition(104, 50, 12);
                 this.game.core.softKeyBottom = 58;
                 break;
             }
             case 99: {
-                this.game.core.loadMenu(this.state);
-                this.game.core.setLayout(104, 25, 25);
+                this.game.core.applyMenuState(this.state);
+                this.game.core.setPosition(104, 25, 25);
                 break;
             }
             case 211: {
-                this.game.core.setLayout(124, 25, 13);
+                this.game.core.setPosition(124, 25, 13);
                 this.game.showMessage(this.state, 0, 25);
                 break;
             }
             case 21: {
-                this.game.core.setLayout(124, 25, 13);
+                this.game.core.setPosition(124, 25, 13);
                 this.game.showMessage(this.state, 0, 25);
                 break;
             }
             case 5: {
                 this.game.showMessage(this.state, 0, 22);
-                this.game.core.setLayout(105, 50, 15);
+                this.game.core.setPosition(105, 50, 15);
                 break;
             }
         }
@@ -98,23 +98,23 @@ final class MenuState {
         this.game.drawBackground(g);
         switch (this.state) {
             case 5: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.menuY, this.game.core.lineSpacing, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
                 break;
             }
             case 4: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.menuY, this.game.core.lineSpacing, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Orqa(#)", GameResources.screenWidth - this.game.core.softKeyMargin, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Davomi(*)", this.game.core.softKeyMargin + 10, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Orqa(#)", GameResources.screenWidth - this.game.core.positionY, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Davomi(*)", this.game.core.positionY + 10, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
                 break;
             }
             case 0:
             case 99: {
-                int yPos = this.game.core.menuY;
-                int spacing = this.game.core.lineSpacing;
+                int yPos = this.game.core.positionX;
+                int spacing = this.game.core.positionZ;
                 int i = 0;
                 while (i < this.game.core.menuItems.length) {
                     if (i == this.selectedItem) {
-                        GameCanvas.drawString(g, this.game.core.menuItems[i], GameResources.screenWidth / 2, yPos + i * spacing, this.game.core.highlightImage);
+                        GameCanvas.drawString(g, this.game.core.menuItems[i], GameResources.screenWidth / 2, yPos + i * spacing, this.game.core.blackTextImage);
                     } else {
                         GameCanvas.drawString(g, this.game.core.menuItems[i], GameResources.screenWidth / 2, yPos + i * spacing, GameResources.whiteTextImage);
                     }
@@ -123,7 +123,7 @@ final class MenuState {
                 break;
             }
             case 1: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.menuY, this.game.core.lineSpacing, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
                 switch (this.game.levelScore) {
                     case 0: {
                         GameCanvas.drawString(g, "}", GameResources.screenWidth / 2, 190, GameResources.whiteTextImage);
@@ -137,7 +137,7 @@ final class MenuState {
                 break;
             }
             case 2: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.menuY, this.game.core.lineSpacing, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
                 switch (this.game.levelScore) {
                     case 0: {
                         GameCanvas.drawString(g, "}", GameResources.screenWidth / 2, 190, GameResources.whiteTextImage);
@@ -173,9 +173,9 @@ final class MenuState {
                 break;
             }
             case 7: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.menuY, this.game.core.lineSpacing, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Yo'q(#)", GameResources.screenWidth - this.game.core.softKeyMargin, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Ha(*)", this.game.core.softKeyMargin, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Yo'q(#)", GameResources.screenWidth - this.game.core.positionY, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Ha(*)", this.game.core.positionY, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
                 break;
             }
             case 6:
@@ -183,11 +183,11 @@ final class MenuState {
             case 21:
             case 30: {
                 if (this.state == 211) {
-                    GameCanvas.drawString(g, "Time Mode", GameResources.screenWidth / 2, this.game.core.menuY - 20, GameResources.whiteTextImage);
+                    GameCanvas.drawString(g, "Time Mode", GameResources.screenWidth / 2, this.game.core.positionX - 20, GameResources.whiteTextImage);
                 } else if (this.state == 212) {
-                    GameCanvas.drawString(g, "Build Mode", GameResources.screenWidth / 2, this.game.core.menuY - 20, GameResources.whiteTextImage);
+                    GameCanvas.drawString(g, "Build Mode", GameResources.screenWidth / 2, this.game.core.positionX - 20, GameResources.whiteTextImage);
                 }
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.menuY, this.game.core.lineSpacing, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
                 break;
             }
         }
@@ -196,19 +196,19 @@ final class MenuState {
     final void handleKey(int key) {
         switch (this.state) {
             case -200: {
-                if (key != this.game.core.fireKey && key != this.game.core.fireKeyAlt) break;
+                if (key != this.game.core.sprite1Base && key != this.game.core.sprite1Offset) break;
                 this.setState(-20);
                 return;
             }
             case 3:
             case 5: {
-                if (key != this.game.core.fireKey && key != this.game.core.fireKeyAlt) break;
+                if (key != this.game.core.sprite1Base && key != this.game.core.sprite1Offset) break;
                 this.setState(0);
                 return;
             }
             case 4: {
-                if (key != this.game.core.rightSoftKey && key != this.game.core.rightSoftKeyAlt) {
-                    if (key != this.game.core.leftSoftKey && key != this.game.core.leftSoftKeyAlt) break;
+                if (key != this.game.core.sprite7Base && key != this.game.core.sprite7Offset) {
+                    if (key != this.game.core.sprite6Base && key != this.game.core.sprite6Offset) break;
                     this.game.state = 12;
                     return;
                 }
@@ -216,30 +216,30 @@ final class MenuState {
                 return;
             }
             case 1: {
-                if (key == this.game.core.fireKey || key == this.game.core.fireKeyAlt) {
+                if (key == this.game.core.sprite1Base || key == this.game.core.sprite1Offset) {
                     this.setState(10);
                     return;
                 }
-                if (key == this.game.core.downKey || key == this.game.core.downKeyAlt) {
+                if (key == this.game.core.sprite3Base || key == this.game.core.sprite3Offset) {
                     if (this.game.levelScore != 0) break;
                     this.game.showMessage(this.state, 1, 26);
                     return;
                 }
-                if ((key != this.game.core.upKey && key != this.game.core.upKeyAlt) || this.game.levelScore != 1) break;
+                if ((key != this.game.core.sprite2Base && key != this.game.core.sprite2Offset) || this.game.levelScore != 1) break;
                 this.game.showMessage(this.state, 0, 25);
                 return;
             }
             case 2: {
-                if (key == this.game.core.fireKey || key == this.game.core.fireKeyAlt) {
+                if (key == this.game.core.sprite1Base || key == this.game.core.sprite1Offset) {
                     this.setState(0);
                     return;
                 }
-                if (key == this.game.core.downKey || key == this.game.core.downKeyAlt) {
+                if (key == this.game.core.sprite3Base || key == this.game.core.sprite3Offset) {
                     if (this.game.levelScore != 0) break;
                     this.game.showMessage(this.state, 1, 25);
                     return;
                 }
-                if ((key != this.game.core.upKey && key != this.game.core.upKeyAlt) || this.game.levelScore != 1) break;
+                if ((key != this.game.core.sprite2Base && key != this.game.core.sprite2Offset) || this.game.levelScore != 1) break;
                 this.game.showMessage(this.state, 0, 25);
                 return;
             }
@@ -249,9 +249,9 @@ final class MenuState {
                 return;
             }
             case 7: {
-                if (key == this.game.core.leftSoftKey || key == this.game.core.leftSoftKeyAlt) {
+                if (key == this.game.core.sprite6Base || key == this.game.core.sprite6Offset) {
                     if (this.game.hud == null) {
-                        this.game.hud = new HudRenderer(this.game);
+                        this.game.hud = new CountryPicker(this.game);
                     }
                     if (this.game.introScreen == null) {
                         this.game.introScreen = new ScoreForm(this.game.midlet);
@@ -261,7 +261,7 @@ final class MenuState {
                     this.game.state = 10;
                     return;
                 }
-                if (key != this.game.core.rightSoftKey && key != this.game.core.rightSoftKeyAlt) break;
+                if (key != this.game.core.sprite7Base && key != this.game.core.sprite7Offset) break;
                 if (this.game.introScreen == null) {
                     this.game.introScreen = new ScoreForm(this.game.midlet);
                 }
@@ -278,7 +278,7 @@ final class MenuState {
                 return;
             }
             default: {
-                if (key == this.game.core.fireKey || key == this.game.core.fireKeyAlt) {
+                if (key == this.game.core.sprite1Base || key == this.game.core.sprite1Offset) {
                     switch (this.state) {
                         case -30: {
                             break;
@@ -304,7 +304,7 @@ final class MenuState {
                                 case 0: {
                                     this.setState(10);
                                     this.game.levelScore = 0;
-                                    this.game.core.stopSound();
+                                    this.game.core.closeMusic();
                                     break;
                                 }
                                 case 1: {
@@ -328,7 +328,7 @@ final class MenuState {
                                     break;
                                 }
                                 case 6: {
-                                    this.game.core.stopSound();
+                                    this.game.core.closeMusic();
                                     this.game.midlet.exitApp();
                                     break;
                                 }
@@ -336,7 +336,7 @@ final class MenuState {
                             break;
                         }
                         case 10: {
-                            this.game.renderer.releaseImages();
+                            this.game.renderer.release();
                             this.game.restart();
                             this.game.core.menuItems = null;
                             break;
@@ -365,7 +365,7 @@ final class MenuState {
                                     this.game.introScreen = null;
                                     this.game.hud = null;
                                     System.gc();
-                                    this.game.renderer.releaseImages();
+                                    this.game.renderer.release();
                                     this.game.menu.setState(0);
                                     this.game.state = 1;
                                     break;
@@ -385,7 +385,7 @@ final class MenuState {
                     }
                     return;
                 }
-                if (key == this.game.core.downKey || key == this.game.core.downKeyAlt) {
+                if (key == this.game.core.sprite3Base || key == this.game.core.sprite3Offset) {
                     switch (this.state) {
                         case 0:
                         case 10:
@@ -401,7 +401,7 @@ final class MenuState {
                     }
                     return;
                 }
-                if (key != this.game.core.upKey && key != this.game.core.upKeyAlt) break;
+                if (key != this.game.core.sprite2Base && key != this.game.core.sprite2Offset) break;
                 switch (this.state) {
                     case 0:
                     case 10:

@@ -17,9 +17,10 @@ public final class GameEngine {
     public int score;
     public int stage;
     public int threshold;
+    public int tickCounter;
 
     public GameResources mathUtil;
-    private HudRenderer view;
+    private GameRenderer view;
 
     Sprite[] sprites;
     Sprite hero;
@@ -761,19 +762,19 @@ public final class GameEngine {
      * Keypad event listener.
      */
     public final void onKey(int keyCode) {
-        if (keyCode == mathUtil.keyLeft || keyCode == mathUtil.keyLeftAlt) {
+        if (keyCode == mathUtil.sprite2Base || keyCode == mathUtil.sprite2Offset) {
             input = INPUT_LEFT;
         }
-        else if (keyCode == mathUtil.keyRight || keyCode == mathUtil.keyRightAlt) {
+        else if (keyCode == mathUtil.sprite3Base || keyCode == mathUtil.sprite3Offset) {
             input = INPUT_RIGHT;
         }
-        else if (keyCode == mathUtil.keyMoveLeft || keyCode == mathUtil.keyMoveLeftAlt) {
+        else if (keyCode == mathUtil.sprite4Base || keyCode == mathUtil.sprite4Offset) {
             input = INPUT_MOVE_LEFT;
         }
-        else if (keyCode == mathUtil.keyMoveRight || keyCode == mathUtil.keyMoveRightAlt) {
+        else if (keyCode == mathUtil.sprite5Base || keyCode == mathUtil.sprite5Offset) {
             input = INPUT_MOVE_RIGHT;
         }
-        else if (keyCode == mathUtil.keyCharge || keyCode == mathUtil.keyChargeAlt) {
+        else if (keyCode == mathUtil.sprite1Base || keyCode == mathUtil.sprite1Offset) {
             input = INPUT_CHARGE;
             if (hero.type != 3) {
                 hero.type = 2;
@@ -794,7 +795,7 @@ public final class GameEngine {
     /**
      * Set view.
      */
-    public final void setView(HudRenderer hudView) {
+    public final void setView(GameRenderer hudView) {
         view = hudView;
     }
 

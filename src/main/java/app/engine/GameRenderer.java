@@ -48,7 +48,7 @@ public final class GameRenderer {
     private Image[] downImages;
     private Image shockwaveImage;
     private Image crossImage;
-    private Image barImage;
+    public Image barImage;
     private Image headImage;
     private Image separatorImage;
     private Image plus30Image;

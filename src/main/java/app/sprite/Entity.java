@@ -1,0 +1,6 @@
+package app.sprite;
+
+public class Entity {
+    public int x;
+    public int y;
+}

@@ -1,0 +1,57 @@
+package game;
+
+import app.GameResources;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Reads this game's world scores from the score server, one "name score"
+ * line each, best first, into a ScoreScreen that it then marks loaded.
+ */
+final class ProgressThread extends Thread {
+    private final GameCanvas2 game;
+
+    ProgressThread(GameCanvas2 game) {
+        this.game = game;
+    }
+
+    public final void run() {
+        ScoreScreen scores = new ScoreScreen(game);
+        HttpConnection connection = null;
+        try {
+            connection = (HttpConnection) Connector.open("http://scores.example/backend/topscores.asp?game=" + GameResources.gameName);
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            InputStream in = connection.openInputStream();
+            String[] entries = new String[10];
+            StringBuffer line = new StringBuffer();
+            int count = 0;
+            int c;
+            while (count < entries.length && (c = in.read()) != -1) {
+                if (c == '\n') {
+                    entries[count] = (count + 1) + ". " + line.toString();
+                    count++;
+                    line.setLength(0);
+                } else if (c != '\r') {
+                    line.append((char) c);
+                }
+            }
+            in.close();
+            scores.entries = entries;
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (IOException e) {
+        }
+        scores.loaded = true;
+        game.scoreScreen = scores;
+    }
+}
