@@ -142,7 +142,7 @@ public final class GameCanvas2 extends FullCanvas
           g.setColor(0xffffff);
           for (int i = 0; i < 5; i++)
           {
-            if (scoreScreen.entries[i] != null)
+            if (scoreScreen.entries[scoreScreen.scroll + i] != null)
               scoreScreen.font.drawString(g, scoreScreen.entries[scoreScreen.scroll + i], 123, y + 20 + i * 15, Graphics.HCENTER | Graphics.TOP);
             g.drawLine(57, y + 16 + i * 15, 188, y + 16 + i * 15);
           }

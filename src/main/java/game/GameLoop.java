@@ -12,11 +12,11 @@ final class GameLoop {
     GameLoop(GameCanvas2 game) {
         this.game = game;
         this.resetState();
-        this.game.renderer.init();
     }
 
     final void resetState() {
         this.game.session.start();
+        this.game.renderer.init();
     }
 
     final void render(Graphics g) {

@@ -20,9 +20,8 @@ final class ProgressThread extends Thread {
 
     public final void run() {
         ScoreScreen scores = new ScoreScreen(game);
-        HttpConnection connection = null;
         try {
-            connection = (HttpConnection) Connector.open("http://scores.example/backend/topscores.asp?game=" + GameResources.gameName);
+            HttpConnection connection = (HttpConnection) Connector.open("http://scores.example/backend/topscores.asp?game=" + GameResources.gameName);
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
@@ -41,15 +40,10 @@ final class ProgressThread extends Thread {
                 }
             }
             in.close();
+            connection.close();
             scores.entries = entries;
         } catch (Exception e) {
             System.out.println(e);
-        }
-        try {
-            if (connection != null) {
-                connection.close();
-            }
-        } catch (IOException e) {
         }
         scores.loaded = true;
         game.scoreScreen = scores;
