@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Text in the phone's own font that a .fnt file names (its face, style and
- * size, one number a line), drawn in the colour pair of the chosen style:
+ * size, in that order, each a number), drawn in the colour pair of the chosen style:
  * the second colour one pixel down and right, the first one over it.
  */
 public final class FontLoader {
@@ -23,9 +23,6 @@ public final class FontLoader {
 
     public static FontLoader load(String name, int[][] colors) throws IOException {
         InputStream in = FontLoader.class.getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException("no font " + name);
-        }
         int face = readNumber(in);
         int fontStyle = readNumber(in);
         int size = readNumber(in);
