@@ -41,11 +41,10 @@ public final class GameCanvas {
         Vector result = new Vector();
         int start = 0;
         while (start < text.length()) {
-            int end = start + lineLength;
-            if (end >= text.length()) {
-                end = text.length();
-            } else if (text.lastIndexOf(' ', end) > start) {
-                end = text.lastIndexOf(' ', end);
+            int end = Math.min(start + lineLength, text.length());
+            int space = text.lastIndexOf(' ', end);
+            if (end < text.length() && space > start) {
+                end = space;
             }
             result.addElement(text.substring(start, end));
             start = end;
