@@ -9,7 +9,6 @@ import java.util.Random;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 
 public final class GameResources {
@@ -43,7 +42,7 @@ public final class GameResources {
             187, 190, 193, 196, 198, 201, 204, 207, 209, 212, 214, 217,
             219, 221, 223, 226, 228, 230, 232, 233, 235, 237, 238,
             240, 242, 243, 244, 246, 247, 248, 249, 250, 251, 252, 252,
-            253, 254, 254, 255, 255, 255, 255, 255};
+            253, 254, 254, 255, 255, 255, 255, 255, 255};
 
     public final void applyDeviceProfile(String device) {
         if (device.equals("N60") || device.equals("M2") || device.equals("S4")) {
@@ -191,7 +190,7 @@ public final class GameResources {
 
     private void releaseMusic() {
         midiBuffer = null;
-        musicPlayer = null;
+        closeMusic();
     }
 
     public final void prepareMusic() {
@@ -201,7 +200,7 @@ public final class GameResources {
             musicPlayer.prefetch();
             musicPlayer.realize();
             musicPlayer.setLoopCount(-1);
-        } catch (MediaException e) {
+        } catch (Exception e) {
         }
     }
 
@@ -252,7 +251,7 @@ public final class GameResources {
 
     public static int getAngleValue(int degree) {
         if (degree < 0) degree = Math.abs(degree);
-        return angleTable[degree % 90];
+        return angleTable[degree % 91];
     }
 
     public static int getAngleValueReversed(int degree) {

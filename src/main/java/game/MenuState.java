@@ -181,7 +181,9 @@ final class MenuState {
             case 6:
             case 10:
             case 21:
-            case 30: {
+            case 30:
+            case 211:
+            case 212: {
                 if (this.state == 211) {
                     GameCanvas.drawString(g, "Time Mode", GameResources.screenWidth / 2, this.game.core.positionX - 20, GameResources.whiteTextImage);
                 } else if (this.state == 212) {

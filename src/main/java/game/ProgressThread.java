@@ -1,6 +1,7 @@
 package game;
 
 import app.GameResources;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -8,7 +9,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * Reads this game's world scores from the score server, one "name score"
+ * Reads this game's world scores from the score server, one UTF-8 "name score"
  * line each, best first, into a ScoreScreen that it then marks loaded.
  */
 final class ProgressThread extends Thread {
@@ -27,16 +28,16 @@ final class ProgressThread extends Thread {
             }
             InputStream in = connection.openInputStream();
             String[] entries = new String[10];
-            StringBuffer line = new StringBuffer();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
             int count = 0;
             int c;
             while (count < entries.length && (c = in.read()) != -1) {
                 if (c == '\n') {
-                    entries[count] = (count + 1) + ". " + line.toString();
+                    entries[count] = (count + 1) + ". " + new String(line.toByteArray(), "UTF-8");
                     count++;
-                    line.setLength(0);
+                    line.reset();
                 } else if (c != '\r') {
-                    line.append((char) c);
+                    line.write(c);
                 }
             }
             in.close();

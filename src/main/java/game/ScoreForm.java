@@ -6,6 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -75,7 +76,11 @@ implements CommandListener {
                 this.midlet.dataFieldOne = this.nameField.getString();
                 this.midlet.dataFieldTwo = this.emailField.getString();
                 this.append("Ism:" + this.midlet.dataFieldOne + "\nEmail: " + this.midlet.dataFieldTwo + "\nMamlakat: " + this.midlet.dataFieldThree + "\nAchko: " + this.score + "\n");
-                this.submitScore();
+                new Thread() {
+                    public void run() {
+                        submitScore();
+                    }
+                }.start();
             }
             this.midlet.screen.menu.setState(0);
             this.midlet.screen.state = 1;
@@ -133,7 +138,7 @@ implements CommandListener {
     private void submitScore() {
         this.append("Kuting...");
         try {
-            this.connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + GameResources.gameName + "&name=" + this.midlet.dataFieldOne.replace(' ', '_') + "&score=" + this.score + "&series=" + GameResources.deviceProfile + "+&email=" + this.midlet.dataFieldTwo + "&country=" + this.midlet.dataFieldThree);
+            this.connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + GameResources.gameName + "&name=" + ScoreForm.encode(this.midlet.dataFieldOne.replace(' ', '_')) + "&score=" + this.score + "&series=" + GameResources.deviceProfile + "+&email=" + ScoreForm.encode(this.midlet.dataFieldTwo) + "&country=" + ScoreForm.encode(this.midlet.dataFieldThree));
             this.connection.getResponseCode();
             while (this.size() > 0) {
                 this.delete(this.size() - 1);
@@ -147,7 +152,36 @@ implements CommandListener {
             }
             this.append("Aloqa yo'q\n");
         }
+        finally {
+            try {
+                if (this.connection != null) {
+                    this.connection.close();
+                }
+            }
+            catch (IOException ioe) {
+            }
+        }
         this.saveScores();
+    }
+
+    // the text as a query value: UTF-8, each byte but letters, digits and -_.!~*'() as %XX
+    private static String encode(String text) {
+        StringBuffer out = new StringBuffer();
+        try {
+            byte[] bytes = text.getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                int b = bytes[i] & 0xFF;
+                if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.!~*'()".indexOf(b) >= 0) {
+                    out.append((char) b);
+                }
+                else {
+                    out.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+                }
+            }
+        }
+        catch (UnsupportedEncodingException uee) {
+        }
+        return out.toString();
     }
 
     static void loadScores() {

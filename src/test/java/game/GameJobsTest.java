@@ -21,12 +21,16 @@ import app.GameResources;
 import backend.ScoreServer;
 
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Scanner;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
+import javax.microedition.media.Player;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,12 +142,24 @@ public class GameJobsTest {
         Phone.playToResults(screen, 8000);
         press(FIRE, STAR, FIRE);
         ScoreForm filled = screen.introScreen;
-        filled.nameField.setString("Ali");
+        filled.nameField.setString("G\u02bbulom");
         filled.emailField.setString("ali@example.uz");
         command(filled, "okCommand");
-        assertEquals("Ali 8000\n", topScores());
-        assertTrue(Arrays.asList(midlet.itemNames).contains("Ali"));
-        Phone.waitFor("the game's screen", () -> Phone.display().getCurrent() == screen);
+        Phone.waitFor("the local top five", () -> Arrays.asList(midlet.itemNames).contains("G\u02bbulom"));
+        assertEquals("G\u02bbulom 8000\n", topScores());
+        assertNull(((HttpConnection) field(filled, "connection")).getURL());
+
+        // a server yet to answer holds only the sending, not the phone
+        ScoreForm waiting;
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Phone.playToResults(screen, 7000);
+            press(FIRE, STAR, FIRE);
+            waiting = screen.introScreen;
+            command(waiting, "okCommand");
+            Phone.waitFor("the game's screen", () -> Phone.display().getCurrent() == screen);
+        }
+        Phone.waitFor("the failed sending", () -> waiting.size() == 1);
     }
 
     @Test
@@ -173,7 +189,7 @@ public class GameJobsTest {
 
     @Test
     public void worldScoresComeFromTheServerAndScroll() throws Exception {
-        new URL("http://scores.example/backend/scoresubmission.asp?game=BarTopFieldGoal&name=Vali&score=300&series=N240_320+&email=v@example.uz&country=Peru").openStream().close();
+        new URL("http://scores.example/backend/scoresubmission.asp?game=BarTopFieldGoal&name=G%CA%BBulom&score=300&series=N240_320+&email=v@example.uz&country=Peru").openStream().close();
         new URL("http://scores.example/backend/scoresubmission.asp?game=BarTopFieldGoal&name=Ali&score=500&series=N240_320+&email=a@example.uz&country=Peru").openStream().close();
         new URL("http://scores.example/backend/scoresubmission.asp?game=Other&name=Sami&score=900&series=N240_320+&email=s@example.uz&country=Peru").openStream().close();
         GameCanvas2 screen = Phone.menu().screen;
@@ -181,7 +197,7 @@ public class GameJobsTest {
         assertEquals(4, screen.menu.state);
         press(STAR);
         Phone.waitFor("the table", () -> screen.state == -4);
-        assertArrayEquals(new String[] {"1. Ali 500", "2. Vali 300", null}, Arrays.copyOf(screen.scoreScreen.entries, 3));
+        assertArrayEquals(new String[] {"1. Ali 500", "2. G\u02bbulom 300", null}, Arrays.copyOf(screen.scoreScreen.entries, 3));
         press(DOWN, DOWN, DOWN, DOWN, DOWN, DOWN);
         assertEquals(5, screen.scoreScreen.scroll);
         Phone.paint(screen);
@@ -216,10 +232,12 @@ public class GameJobsTest {
     @Test
     public void theThirdItemSwitchesTheSoundOffAndOn() throws Exception {
         GameCanvas2 screen = Phone.menu().screen;
-        assertNotNull(field(screen.core, "musicPlayer"));
+        Player playing = (Player) field(screen.core, "musicPlayer");
+        assertNotNull(playing);
         press(DOWN, DOWN, FIRE);
         assertEquals("Ovoz bor", screen.core.menuItems[2]);
         assertNull(field(screen.core, "musicPlayer"));
+        assertEquals(Player.CLOSED, playing.getState());
         press(FIRE);
         assertEquals("Ovoz yo'q", screen.core.menuItems[2]);
         assertNotNull(field(screen.core, "musicPlayer"));

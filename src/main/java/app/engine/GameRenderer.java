@@ -418,7 +418,9 @@ public final class GameRenderer {
             }
             
             // Draw ball shadow
-            offset = game.slopeA * (game.bounceX - drawX) / game.slopeB;
+            if(game.slopeB != 0) {
+                offset = game.slopeA * (game.bounceX - drawX) / game.slopeB;
+            }
             if(game.wallSide == 2) {
                 offset = game.bounceY - offset;
             } else if(game.wallSide == 1) {

@@ -68,4 +68,11 @@ public class GameEngineTest {
         assertEquals(2, second.level);
         assertEquals(90, second.threshold);
     }
+
+    @Test
+    public void aRightAngleGivesTheWholeSpeedToItsAxis() {
+        assertEquals(255, GameResources.getAngleValue(90));
+        assertEquals(255, GameResources.getAngleValueReversed(0));
+        assertEquals(0, GameResources.getAngleValueReversed(90));
+    }
 }
