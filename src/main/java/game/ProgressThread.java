@@ -21,8 +21,9 @@ final class ProgressThread extends Thread {
 
     public final void run() {
         ScoreScreen scores = new ScoreScreen(game);
+        HttpConnection connection = null;
         try {
-            HttpConnection connection = (HttpConnection) Connector.open("http://scores.example/backend/topscores.asp?game=" + GameResources.gameName);
+            connection = (HttpConnection) Connector.open("http://scores.example/backend/topscores.asp?game=" + GameResources.gameName);
             if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
             }
@@ -41,10 +42,16 @@ final class ProgressThread extends Thread {
                 }
             }
             in.close();
-            connection.close();
             scores.entries = entries;
         } catch (Exception e) {
             System.out.println(e);
+        } finally {
+            try {
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException e) {
+            }
         }
         scores.loaded = true;
         game.scoreScreen = scores;
