@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -21,20 +22,20 @@ public final class GameResources {
     public static int frameRate = 20;
     public static GameCanvas gameCanvas;
 
-    public int sprite1Base;
-    public int sprite1Offset;
-    public int sprite2Base;
-    public int sprite2Offset;
-    public int sprite3Base;
-    public int sprite3Offset;
-    public int sprite4Base;
-    public int sprite4Offset;
-    public int sprite5Base;
-    public int sprite5Offset;
-    public int sprite6Base;
-    public int sprite6Offset;
-    public int sprite7Base;
-    public int sprite7Offset;
+    public int fireKey;
+    public int fireDeviceKey;
+    public int upKey;
+    public int upDeviceKey;
+    public int downKey;
+    public int downDeviceKey;
+    public int leftKey;
+    public int leftDeviceKey;
+    public int rightKey;
+    public int rightDeviceKey;
+    public int leftSoftKey;
+    public int leftSoftDeviceKey;
+    public int rightSoftKey;
+    public int rightSoftDeviceKey;
     private static int[] angleTable = {0, 4, 8, 13, 17, 22, 26, 31, 35,
             40, 44, 48, 53, 57, 61, 66, 70, 74, 79, 83, 87, 91,
             95, 100, 104, 108, 112, 116, 120, 124, 128, 131, 135, 139, 143,
@@ -60,35 +61,35 @@ public final class GameResources {
         }
         deviceProfile = device;
         if (deviceProfile.equals("N60") || deviceProfile.equals("N40") || deviceProfile.equals("S1") || deviceProfile.equals("S2") || deviceProfile.equals("S3") || deviceProfile.equals("S4") || deviceProfile.equals("SE1") || deviceProfile.equals("N240_320") || deviceProfile.equals("N40_128_160")) {
-            sprite1Base = 53;
-            sprite1Offset = -5;
-            sprite2Base = 50;
-            sprite2Offset = -1;
-            sprite3Base = 56;
-            sprite3Offset = -2;
-            sprite4Base = 52;
-            sprite4Offset = -3;
-            sprite5Base = 54;
-            sprite5Offset = -4;
-            sprite6Base = 42;
-            sprite6Offset = -6;
-            sprite7Base = 35;
-            sprite7Offset = -7;
+            fireKey = Canvas.KEY_NUM5;
+            fireDeviceKey = -5;
+            upKey = Canvas.KEY_NUM2;
+            upDeviceKey = -1;
+            downKey = Canvas.KEY_NUM8;
+            downDeviceKey = -2;
+            leftKey = Canvas.KEY_NUM4;
+            leftDeviceKey = -3;
+            rightKey = Canvas.KEY_NUM6;
+            rightDeviceKey = -4;
+            leftSoftKey = Canvas.KEY_STAR;
+            leftSoftDeviceKey = -6;
+            rightSoftKey = Canvas.KEY_POUND;
+            rightSoftDeviceKey = -7;
         } else if (deviceProfile.equals("M2") || deviceProfile.equals("M3")) {
-            sprite1Base = 53;
-            sprite1Offset = -20;
-            sprite2Base = 50;
-            sprite2Offset = -1;
-            sprite3Base = 56;
-            sprite3Offset = -6;
-            sprite4Base = 52;
-            sprite4Offset = -2;
-            sprite5Base = 54;
-            sprite5Offset = -5;
-            sprite6Base = 42;
-            sprite6Offset = -21;
-            sprite7Base = 35;
-            sprite7Offset = -22;
+            fireKey = Canvas.KEY_NUM5;
+            fireDeviceKey = -20;
+            upKey = Canvas.KEY_NUM2;
+            upDeviceKey = -1;
+            downKey = Canvas.KEY_NUM8;
+            downDeviceKey = -6;
+            leftKey = Canvas.KEY_NUM4;
+            leftDeviceKey = -2;
+            rightKey = Canvas.KEY_NUM6;
+            rightDeviceKey = -5;
+            leftSoftKey = Canvas.KEY_STAR;
+            leftSoftDeviceKey = -21;
+            rightSoftKey = Canvas.KEY_POUND;
+            rightSoftDeviceKey = -22;
         }
         // create game canvas
         gameCanvas = new GameCanvas(screenWidth, screenHeight);

@@ -37,17 +37,17 @@ final class CountryPicker {
     }
 
     final void handleKey(int key) {
-        if (key == owner.core.sprite4Base || key == owner.core.sprite4Offset) {
+        if (key == owner.core.leftKey || key == owner.core.leftDeviceKey) {
             countryIndex = countryIndex <= 0 ? countryIndex + 25 : countryIndex - 1;
             cityIndex = 0;
             return;
         }
-        if ((key == owner.core.sprite5Base) || (key == owner.core.sprite5Offset)) {
+        if ((key == owner.core.rightKey) || (key == owner.core.rightDeviceKey)) {
             countryIndex = countryIndex >= 25 ? 0 : countryIndex + 1;
             cityIndex = 0;
             return;
         }
-        if ((key == owner.core.sprite2Base) || (key == owner.core.sprite2Offset)) {
+        if ((key == owner.core.upKey) || (key == owner.core.upDeviceKey)) {
             if (cityIndex <= 0) {
                 cityIndex = cityIndex + (countryNames[countryIndex].length - 1);
                 return;
@@ -55,7 +55,7 @@ final class CountryPicker {
             cityIndex = cityIndex - 1;
             return;
         }
-        if ((key == owner.core.sprite3Base) || (key == owner.core.sprite3Offset)) {
+        if ((key == owner.core.downKey) || (key == owner.core.downDeviceKey)) {
             if (cityIndex >= countryNames[countryIndex].length - 1) {
                 cityIndex = 0;
                 return;
@@ -63,7 +63,7 @@ final class CountryPicker {
             cityIndex = cityIndex + 1;
             return;
         }
-        if ((key == owner.core.sprite1Base) || (key == owner.core.sprite1Offset)) {
+        if ((key == owner.core.fireKey) || (key == owner.core.fireDeviceKey)) {
             owner.midlet.dataFieldThree = countryNames[countryIndex][cityIndex];
             owner.midlet.display.setCurrent(owner.introScreen);
         }

@@ -220,7 +220,7 @@ public final class GameCanvas2 extends FullCanvas
     switch (state)
     {
       case -4:
-        if (i == core.sprite1Base || i == core.sprite1Offset)
+        if (i == core.fireKey || i == core.fireDeviceKey)
         {
           state = 1;
           menu.setState(0);
@@ -228,17 +228,17 @@ public final class GameCanvas2 extends FullCanvas
           threadStarted = false;
           return;
         }
-        if (i == scoreScreen.core.sprite3Base || i == scoreScreen.core.sprite3Offset)
+        if (i == scoreScreen.core.downKey || i == scoreScreen.core.downDeviceKey)
         {
           if (scoreScreen.scroll < 5)
             scoreScreen.scroll++;
         }
-        else if (i == scoreScreen.core.sprite2Base || i == scoreScreen.core.sprite2Offset)
+        else if (i == scoreScreen.core.upKey || i == scoreScreen.core.upDeviceKey)
         {
           if (scoreScreen.scroll > 0)
             scoreScreen.scroll--;
         }
-        else if (i == scoreScreen.core.sprite1Base || i == scoreScreen.core.sprite1Offset)
+        else if (i == scoreScreen.core.fireKey || i == scoreScreen.core.fireDeviceKey)
         {
           scoreScreen.midlet.screen.menu.setState(0);
           scoreScreen.midlet.display.setCurrent(scoreScreen.midlet.screen);
@@ -251,7 +251,7 @@ public final class GameCanvas2 extends FullCanvas
         hud.handleKey(i);
         return;
       case 0:
-        if (i == core.sprite1Base || i == core.sprite1Offset)
+        if (i == core.fireKey || i == core.fireDeviceKey)
         {
           renderer.centerImage = null;
           menu = new MenuState(this, 0);
@@ -261,7 +261,7 @@ public final class GameCanvas2 extends FullCanvas
         }
       break;
       case -10:
-        if (i == core.sprite1Base || i == core.sprite1Offset)
+        if (i == core.fireKey || i == core.fireDeviceKey)
         {
           state = 1;
           renderer.centerImage = null;
@@ -271,7 +271,7 @@ public final class GameCanvas2 extends FullCanvas
       case 8:
           return;
     case -3:
-        if (i == core.sprite1Base || i == core.sprite1Offset)
+        if (i == core.fireKey || i == core.fireDeviceKey)
         {
           if (menu.state == -99)
             menu.setState(0);
@@ -281,7 +281,7 @@ public final class GameCanvas2 extends FullCanvas
         }
         break;
       case 3:
-        if (i == core.sprite6Base || i == core.sprite6Offset)
+        if (i == core.leftSoftKey || i == core.leftSoftDeviceKey)
         {
           if (paused)
             paused = false;
@@ -296,7 +296,7 @@ public final class GameCanvas2 extends FullCanvas
           state = 1;
           return;
         }
-        else if (i == core.sprite7Base || i == core.sprite7Offset)
+        else if (i == core.rightSoftKey || i == core.rightSoftDeviceKey)
         {
           paused = (paused ? false : true);
           return;
@@ -306,7 +306,7 @@ public final class GameCanvas2 extends FullCanvas
           return;
         }
       case 11:
-        if (i == core.sprite1Base || i == core.sprite1Offset)
+        if (i == core.fireKey || i == core.fireDeviceKey)
         {
           levelScore = session.score;
           System.out.println("GameCanvas levelScore = "+levelScore);

@@ -198,19 +198,19 @@ final class MenuState {
     final void handleKey(int key) {
         switch (this.state) {
             case -200: {
-                if (key != this.game.core.sprite1Base && key != this.game.core.sprite1Offset) break;
+                if (key != this.game.core.fireKey && key != this.game.core.fireDeviceKey) break;
                 this.setState(-20);
                 return;
             }
             case 3:
             case 5: {
-                if (key != this.game.core.sprite1Base && key != this.game.core.sprite1Offset) break;
+                if (key != this.game.core.fireKey && key != this.game.core.fireDeviceKey) break;
                 this.setState(0);
                 return;
             }
             case 4: {
-                if (key != this.game.core.sprite7Base && key != this.game.core.sprite7Offset) {
-                    if (key != this.game.core.sprite6Base && key != this.game.core.sprite6Offset) break;
+                if (key != this.game.core.rightSoftKey && key != this.game.core.rightSoftDeviceKey) {
+                    if (key != this.game.core.leftSoftKey && key != this.game.core.leftSoftDeviceKey) break;
                     this.game.state = 12;
                     return;
                 }
@@ -218,30 +218,30 @@ final class MenuState {
                 return;
             }
             case 1: {
-                if (key == this.game.core.sprite1Base || key == this.game.core.sprite1Offset) {
+                if (key == this.game.core.fireKey || key == this.game.core.fireDeviceKey) {
                     this.setState(10);
                     return;
                 }
-                if (key == this.game.core.sprite3Base || key == this.game.core.sprite3Offset) {
+                if (key == this.game.core.downKey || key == this.game.core.downDeviceKey) {
                     if (this.game.levelScore != 0) break;
                     this.game.showMessage(this.state, 1, 26);
                     return;
                 }
-                if ((key != this.game.core.sprite2Base && key != this.game.core.sprite2Offset) || this.game.levelScore != 1) break;
+                if ((key != this.game.core.upKey && key != this.game.core.upDeviceKey) || this.game.levelScore != 1) break;
                 this.game.showMessage(this.state, 0, 25);
                 return;
             }
             case 2: {
-                if (key == this.game.core.sprite1Base || key == this.game.core.sprite1Offset) {
+                if (key == this.game.core.fireKey || key == this.game.core.fireDeviceKey) {
                     this.setState(0);
                     return;
                 }
-                if (key == this.game.core.sprite3Base || key == this.game.core.sprite3Offset) {
+                if (key == this.game.core.downKey || key == this.game.core.downDeviceKey) {
                     if (this.game.levelScore != 0) break;
                     this.game.showMessage(this.state, 1, 25);
                     return;
                 }
-                if ((key != this.game.core.sprite2Base && key != this.game.core.sprite2Offset) || this.game.levelScore != 1) break;
+                if ((key != this.game.core.upKey && key != this.game.core.upDeviceKey) || this.game.levelScore != 1) break;
                 this.game.showMessage(this.state, 0, 25);
                 return;
             }
@@ -251,7 +251,7 @@ final class MenuState {
                 return;
             }
             case 7: {
-                if (key == this.game.core.sprite6Base || key == this.game.core.sprite6Offset) {
+                if (key == this.game.core.leftSoftKey || key == this.game.core.leftSoftDeviceKey) {
                     if (this.game.hud == null) {
                         this.game.hud = new CountryPicker(this.game);
                     }
@@ -263,7 +263,7 @@ final class MenuState {
                     this.game.state = 10;
                     return;
                 }
-                if (key != this.game.core.sprite7Base && key != this.game.core.sprite7Offset) break;
+                if (key != this.game.core.rightSoftKey && key != this.game.core.rightSoftDeviceKey) break;
                 if (this.game.introScreen == null) {
                     this.game.introScreen = new ScoreForm(this.game.midlet);
                 }
@@ -280,7 +280,7 @@ final class MenuState {
                 return;
             }
             default: {
-                if (key == this.game.core.sprite1Base || key == this.game.core.sprite1Offset) {
+                if (key == this.game.core.fireKey || key == this.game.core.fireDeviceKey) {
                     switch (this.state) {
                         case -30: {
                             break;
@@ -387,7 +387,7 @@ final class MenuState {
                     }
                     return;
                 }
-                if (key == this.game.core.sprite3Base || key == this.game.core.sprite3Offset) {
+                if (key == this.game.core.downKey || key == this.game.core.downDeviceKey) {
                     switch (this.state) {
                         case 0:
                         case 10:
@@ -403,7 +403,7 @@ final class MenuState {
                     }
                     return;
                 }
-                if (key != this.game.core.sprite2Base && key != this.game.core.sprite2Offset) break;
+                if (key != this.game.core.upKey && key != this.game.core.upDeviceKey) break;
                 switch (this.state) {
                     case 0:
                     case 10:

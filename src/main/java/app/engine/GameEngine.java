@@ -762,19 +762,19 @@ public final class GameEngine {
      * Keypad event listener.
      */
     public final void onKey(int keyCode) {
-        if (keyCode == mathUtil.sprite2Base || keyCode == mathUtil.sprite2Offset) {
+        if (keyCode == mathUtil.upKey || keyCode == mathUtil.upDeviceKey) {
             input = INPUT_LEFT;
         }
-        else if (keyCode == mathUtil.sprite3Base || keyCode == mathUtil.sprite3Offset) {
+        else if (keyCode == mathUtil.downKey || keyCode == mathUtil.downDeviceKey) {
             input = INPUT_RIGHT;
         }
-        else if (keyCode == mathUtil.sprite4Base || keyCode == mathUtil.sprite4Offset) {
+        else if (keyCode == mathUtil.leftKey || keyCode == mathUtil.leftDeviceKey) {
             input = INPUT_MOVE_LEFT;
         }
-        else if (keyCode == mathUtil.sprite5Base || keyCode == mathUtil.sprite5Offset) {
+        else if (keyCode == mathUtil.rightKey || keyCode == mathUtil.rightDeviceKey) {
             input = INPUT_MOVE_RIGHT;
         }
-        else if (keyCode == mathUtil.sprite1Base || keyCode == mathUtil.sprite1Offset) {
+        else if (keyCode == mathUtil.fireKey || keyCode == mathUtil.fireDeviceKey) {
             input = INPUT_CHARGE;
             if (hero.type != 3) {
                 hero.type = 2;
