@@ -48,10 +48,10 @@ public final class GameEngine {
     private int bounceCount;
     private int input;
     static final int INPUT_NONE = 0;
-    static final int INPUT_LEFT = 1;
-    static final int INPUT_RIGHT = 2;
-    static final int INPUT_MOVE_LEFT = 3;
-    static final int INPUT_MOVE_RIGHT = 4;
+    static final int INPUT_UP = 1;
+    static final int INPUT_DOWN = 2;
+    static final int INPUT_LEFT = 3;
+    static final int INPUT_RIGHT = 4;
     static final int INPUT_CHARGE = 5;
 
     /**
@@ -696,12 +696,12 @@ public final class GameEngine {
      */
     private void movePaddle() {
         switch (input) {
-            case 3:
+            case INPUT_LEFT:
                 if (paddleX > -30) {
                     paddleX -= 10;
                 }
                 break;
-            case 4:
+            case INPUT_RIGHT:
                 if (paddleX < GameResources.screenWidth - 10) {
                     paddleX += 10;
                 }
@@ -763,16 +763,16 @@ public final class GameEngine {
      */
     public final void onKey(int keyCode) {
         if (keyCode == mathUtil.upKey || keyCode == mathUtil.upDeviceKey) {
-            input = INPUT_LEFT;
+            input = INPUT_UP;
         }
         else if (keyCode == mathUtil.downKey || keyCode == mathUtil.downDeviceKey) {
-            input = INPUT_RIGHT;
+            input = INPUT_DOWN;
         }
         else if (keyCode == mathUtil.leftKey || keyCode == mathUtil.leftDeviceKey) {
-            input = INPUT_MOVE_LEFT;
+            input = INPUT_LEFT;
         }
         else if (keyCode == mathUtil.rightKey || keyCode == mathUtil.rightDeviceKey) {
-            input = INPUT_MOVE_RIGHT;
+            input = INPUT_RIGHT;
         }
         else if (keyCode == mathUtil.fireKey || keyCode == mathUtil.fireDeviceKey) {
             input = INPUT_CHARGE;
@@ -795,8 +795,8 @@ public final class GameEngine {
     /**
      * Set view.
      */
-    public final void setView(GameRenderer hudView) {
-        view = hudView;
+    public final void setView(GameRenderer view) {
+        this.view = view;
     }
 
 }
