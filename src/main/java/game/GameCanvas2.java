@@ -51,7 +51,7 @@ public final class GameCanvas2 extends FullCanvas
     this.midlet = midlet;
     this.core = core;
     session = new GameEngine();
-    session.mathUtil = core;
+    session.resources = core;
     renderer = new GameRenderer(session);
     session.setView(renderer);
     state = -1;

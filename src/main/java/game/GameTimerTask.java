@@ -18,13 +18,13 @@ extends TimerTask {
         if (this.game.session.tickCounter <= 0) {
             GameEngine session = this.game.session;
             boolean running = !this.owner.paused;
-            if (session.threshold > 0 && running) {
-                session.threshold--;
-                if (session.threshold == 0) {
+            if (session.timeLeft > 0 && running) {
+                session.timeLeft--;
+                if (session.timeLeft == 0) {
                     session.stage = -1;
                 }
             }
-            if (this.owner.session.threshold > 0) {
+            if (this.owner.session.timeLeft > 0) {
                 this.game.session.tickCounter = 17;
             } else {
                 this.game.session.tickCounter = 0;

@@ -82,7 +82,7 @@ public class GameJobsTest {
         Phone.release(FIRE);
         Phone.waitFor("the flick", () -> intField(session, "power") == 0);
 
-        Phone.onPhone(() -> screen.session.threshold = 1);
+        Phone.onPhone(() -> screen.session.timeLeft = 1);
         Phone.waitFor("the game-over banner", () -> screen.session.stage == -2);
         Phone.waitFor("the results", () -> screen.state == 11);
         assertEquals(1, screen.session.level);

@@ -55,15 +55,15 @@ public class GameRulesTest {
     public void theClockCountsDownToTheEndOfTheGameButNotWhilePaused() throws Exception {
         GameCanvas2 canvas = new GameCanvas2(midlet, midlet.screen.core);
         canvas.paused = true;
-        canvas.session.threshold = 2;
+        canvas.session.timeLeft = 2;
         Thread.sleep(1500);
-        assertEquals(2, canvas.session.threshold);
+        assertEquals(2, canvas.session.timeLeft);
         assertEquals(0, canvas.session.stage);
 
         canvas.paused = false;
         long start = System.currentTimeMillis();
         Phone.waitFor("the end of the game", () -> canvas.session.stage == -1);
-        assertEquals(0, canvas.session.threshold);
+        assertEquals(0, canvas.session.timeLeft);
         assertTrue("two seconds went by in less than one", System.currentTimeMillis() - start >= 1000);
     }
 

@@ -92,7 +92,7 @@ final class Phone {
         press(FIRE, FIRE);
         onPhone(() -> {
             screen.session.score = score;
-            screen.session.threshold = 1;
+            screen.session.timeLeft = 1;
         });
         waitFor("the results", () -> screen.state == 11);
     }

@@ -16,10 +16,10 @@ public final class GameEngine {
     public int level;
     public int score;
     public int stage;
-    public int threshold;
+    public int timeLeft;
     public int tickCounter;
 
-    public GameResources mathUtil;
+    public GameResources resources;
     private GameRenderer view;
 
     Sprite[] sprites;
@@ -29,7 +29,7 @@ public final class GameEngine {
     int paddleX;
     int paddleY;
     int phase;
-    int cutoffY;
+    int shadowY;
     private int gravity;
 
     private int spin;
@@ -76,7 +76,7 @@ public final class GameEngine {
             }
         }
         sortZOrder();
-        threshold = 90;
+        timeLeft = 90;
         this.levelUpFlag = 0;
     }
 
@@ -217,7 +217,7 @@ public final class GameEngine {
             updateSprite(sprites[index]);
         }
         sortZOrder();
-        if (!this.collected && this.active && this.cutoffY < 120) {
+        if (!this.collected && this.active && this.shadowY < 120) {
             if (intersects(sprites[0].x, sprites[0].y - 5, 5, 5, targetX, targetY, targetWidth, targetHeight)) {
                 this.collected = true;
                 this.passed = true;
@@ -230,7 +230,7 @@ public final class GameEngine {
         }
         if (bounceCount == 0 && !this.collected && this.active) {
             for (int index = 4; index < sprites.length; index++) {
-                if (intersects(sprites[index].x - 10, sprites[index].y - 10, 20, 10, sprites[0].x, this.cutoffY, 10, 10)) {
+                if (intersects(sprites[index].x - 10, sprites[index].y - 10, 20, 10, sprites[0].x, this.shadowY, 10, 10)) {
                     if (sprites[0].y <= sprites[index].y && sprites[0].y >= sprites[index].y - 50) {
                         sprites[index].type = randomInt(2) + 1;
                         Sprite sprite = sprites[index];
@@ -341,7 +341,7 @@ public final class GameEngine {
                                         }
                                     }
                                 }
-                                if (!collected && active && cutoffY < 120) {
+                                if (!collected && active && shadowY < 120) {
                                     if (intersects(sprites[0].x, sprites[0].y - 5, 5, 5, targetX - 60, targetY, 50, 50)
                                             || intersects(sprites[0].x, sprites[0].y - 5, 5, 5, targetX + targetWidth, targetY, 60, 50)) {
                                         onWall = true;
@@ -477,7 +477,7 @@ public final class GameEngine {
                             ++sprite.counter;
                         }
                         if (bounceCount == 0 && !collected && active) {
-                            if (intersects(sprite.x - 8, sprite.y - 10, 16, 10, sprites[0].x, cutoffY, 5, 5)) {
+                            if (intersects(sprite.x - 8, sprite.y - 10, 16, 10, sprites[0].x, shadowY, 5, 5)) {
                                 if (sprites[0].y <= sprite.y && sprites[0].y >= sprite.y - 60) {
                                     sprite.type = randomInt(2) + 4;
                                     hitSprite(sprite);
@@ -488,7 +488,7 @@ public final class GameEngine {
                         break;
                     case 2:
                         if (bounceCount == 0 && !collected && active) {
-                            if (intersects(sprite.x - 10, sprite.y - 15, 20, 15, sprites[0].x, cutoffY, 5, 5)) {
+                            if (intersects(sprite.x - 10, sprite.y - 15, 20, 15, sprites[0].x, shadowY, 5, 5)) {
                                 if (sprites[0].y >= sprite.y - 60 - 40 - 50 && sprites[0].y <= sprite.y - 50) {
                                     sprite.type = randomInt(2) + 2;
                                     hitSprite(sprite);
@@ -686,7 +686,7 @@ public final class GameEngine {
     private void checkLevelUp() {
         if (score >= 250 * level) {
             ++level;
-            threshold += 30;
+            timeLeft += 30;
             levelUpFlag = 1;
         }
     }
@@ -762,19 +762,19 @@ public final class GameEngine {
      * Keypad event listener.
      */
     public final void onKey(int keyCode) {
-        if (keyCode == mathUtil.upKey || keyCode == mathUtil.upDeviceKey) {
+        if (keyCode == resources.upKey || keyCode == resources.upDeviceKey) {
             input = INPUT_UP;
         }
-        else if (keyCode == mathUtil.downKey || keyCode == mathUtil.downDeviceKey) {
+        else if (keyCode == resources.downKey || keyCode == resources.downDeviceKey) {
             input = INPUT_DOWN;
         }
-        else if (keyCode == mathUtil.leftKey || keyCode == mathUtil.leftDeviceKey) {
+        else if (keyCode == resources.leftKey || keyCode == resources.leftDeviceKey) {
             input = INPUT_LEFT;
         }
-        else if (keyCode == mathUtil.rightKey || keyCode == mathUtil.rightDeviceKey) {
+        else if (keyCode == resources.rightKey || keyCode == resources.rightDeviceKey) {
             input = INPUT_RIGHT;
         }
-        else if (keyCode == mathUtil.fireKey || keyCode == mathUtil.fireDeviceKey) {
+        else if (keyCode == resources.fireKey || keyCode == resources.fireDeviceKey) {
             input = INPUT_CHARGE;
             if (hero.type != 3) {
                 hero.type = 2;

@@ -354,9 +354,9 @@ public final class GameRenderer {
         drawDigits(g, countImages, 2, 2, game.score, 7, 0);
                 drawDigits(g, countImages, GameResources.screenWidth - 8 - 20, 2, game.bestScore, 7, 0);
                 g.drawImage(separatorImage, GameResources.screenWidth - 30 + 3, 2, Graphics.RIGHT | Graphics.TOP);
-        drawDigits(g, countImages, GameResources.screenWidth - 50 + 3 - 20, 2, game.threshold%60, 7, 0);
+        drawDigits(g, countImages, GameResources.screenWidth - 50 + 3 - 20, 2, game.timeLeft%60, 7, 0);
                 g.drawImage(separatorImage, GameResources.screenWidth - 68 + 3, 2, Graphics.RIGHT | Graphics.TOP);
-        drawDigits(g, countImages, GameResources.screenWidth - 85 + 3 -25, 2, game.threshold/60, 7, 0);
+        drawDigits(g, countImages, GameResources.screenWidth - 85 + 3 -25, 2, game.timeLeft/60, 7, 0);
         
         // Draw center image when the stage is -2
         if(game.stage == -2) {
@@ -429,7 +429,7 @@ public final class GameRenderer {
             
             if(offset > 110) {
                 g.drawImage(shadowImage, drawX, offset, 0x24);
-                game.cutoffY = offset;
+                game.shadowY = offset;
             }
         } else {
             // Draw ball with its shadow near the bottom

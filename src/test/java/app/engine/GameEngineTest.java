@@ -32,7 +32,7 @@ public class GameEngineTest {
     }
 
     private static void intoTheGoal(GameEngine engine) {
-        engine.cutoffY = 100;
+        engine.shadowY = 100;
         engine.sprites[0].x = 120;
         engine.sprites[0].y = 60;
         engine.update();
@@ -46,7 +46,7 @@ public class GameEngineTest {
         assertTrue(goal.collected);
 
         GameEngine hit = flicked();
-        hit.cutoffY = 150;
+        hit.shadowY = 150;
         hit.sprites[0].x = hit.sprites[4].x;
         hit.sprites[0].y = hit.sprites[4].y - 10;
         hit.update();
@@ -59,14 +59,14 @@ public class GameEngineTest {
         first.score = 230;
         intoTheGoal(first);
         assertEquals(2, first.level);
-        assertEquals(120, first.threshold);
+        assertEquals(120, first.timeLeft);
 
         GameEngine second = flicked();
         second.level = 2;
         second.score = 240;
         intoTheGoal(second);
         assertEquals(2, second.level);
-        assertEquals(90, second.threshold);
+        assertEquals(90, second.timeLeft);
     }
 
     @Test
