@@ -13,7 +13,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 public final class GameResources {
-    public int positionZ;
+    public int lineSpacing;
     public static int screenWidth;
     public static int screenHeight;
     public static String deviceProfile;
@@ -36,7 +36,7 @@ public final class GameResources {
     public int leftSoftDeviceKey;
     public int rightSoftKey;
     public int rightSoftDeviceKey;
-    private static int[] angleTable = {0, 4, 8, 13, 17, 22, 26, 31, 35,
+    private static int[] sineTable = {0, 4, 8, 13, 17, 22, 26, 31, 35,
             40, 44, 48, 53, 57, 61, 66, 70, 74, 79, 83, 87, 91,
             95, 100, 104, 108, 112, 116, 120, 124, 128, 131, 135, 139, 143,
             146, 150, 154, 157, 161, 164, 167, 171, 174, 177, 181, 184,
@@ -109,7 +109,7 @@ public final class GameResources {
                     closeMusic();
                     System.out.println("11111");
                     loadMusic();
-                    switch (menuState) {
+                    switch (soundState) {
                         case 1:
                             menuItems[2] = "Ovoz yo'q";
                             playMusic();
@@ -133,16 +133,16 @@ public final class GameResources {
     }
 
 
-    public int menuState;
+    public int soundState;
     public int menuCursor;
     public String[] menuItems;
-    public int positionX;
-    public int positionY;
+    public int textTop;
+    public int softKeyInset;
     public int softKeyBottom;
-    public void setPosition(int x, int y, int z) {
-        positionX = x;
-        positionY = y;
-        positionZ = z;
+    public void setLayout(int top, int inset, int spacing) {
+        textTop = top;
+        softKeyInset = inset;
+        lineSpacing = spacing;
     }
     public Image blackTextImage;
     public static Image whiteTextImage;
@@ -233,30 +233,30 @@ public final class GameResources {
     }
 
     public final void toggleSound() {
-        switch (menuState) {
+        switch (soundState) {
             case 1:
                 menuItems[2] = "Ovoz bor";
-                menuState = 2;
+                soundState = 2;
                 stopMusic();
                 releaseMusic();
                 break;
             case 2:
                 menuItems[2] = "Ovoz yo'q";
                 loadMusic();
-                menuState = 1;
+                soundState = 1;
                 playMusic();
                 break;
         }
     }
 
 
-    public static int getAngleValue(int degree) {
+    public static int sine(int degree) {
         if (degree < 0) degree = Math.abs(degree);
-        return angleTable[degree % 91];
+        return sineTable[degree % 91];
     }
 
-    public static int getAngleValueReversed(int degree) {
-        return getAngleValue(90 - degree);
+    public static int cosine(int degree) {
+        return sine(90 - degree);
     }
     // last image loaded; returned again when a load fails
     private static Image loadedImage;

@@ -111,7 +111,7 @@ public final class GameCanvas2 extends FullCanvas
             renderer.centerImage = null;
             renderer.centerImage = GameResources.loadImage("/it");
             core.loadMusic();
-            core.menuState = 1;
+            core.soundState = 1;
             core.closeMusic();
             core.prepareMusic();
             core.playMusic();

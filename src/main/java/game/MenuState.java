@@ -26,17 +26,17 @@ final class MenuState {
                     this.game.hud = null;
                 }
                 this.game.core.applyMenuState(this.state);
-                this.game.core.setPosition(104, 25, 25);
+                this.game.core.setLayout(104, 25, 25);
                 break;
             }
             case 4: {
                 this.game.showMessage(this.state, 0, 20);
-                this.game.core.setPosition(104, 50, 15);
+                this.game.core.setLayout(104, 50, 15);
                 this.game.core.softKeyBottom = 58;
                 break;
             }
             case 212: {
-                this.game.core.setPosition(124, 25, 13);
+                this.game.core.setLayout(124, 25, 13);
                 this.game.showMessage(this.state, 0, 25);
                 break;
             }
@@ -46,43 +46,43 @@ final class MenuState {
             }
             case 2: {
                 this.game.showMessage(this.state, 0, 25);
-                this.game.core.setPosition(109, 50, 12);
+                this.game.core.setLayout(109, 50, 12);
                 break;
             }
             case 10: {
-                this.game.core.setPosition(99, 25, 12);
+                this.game.core.setLayout(99, 25, 12);
                 this.game.showMessage(this.state, 0, 26);
                 break;
             }
             case 1: {
                 this.game.showMessage(this.state, 0, 25);
-                this.game.core.setPosition(110, 50, 12);
+                this.game.core.setLayout(110, 50, 12);
                 break;
             }
             case 7: {
                 this.game.showMessage(this.state, 0, 20);
-                this.game.core.setPosition(104, 50, 12);
+                this.game.core.setLayout(104, 50, 12);
                 this.game.core.softKeyBottom = 58;
                 break;
             }
             case 99: {
                 this.game.core.applyMenuState(this.state);
-                this.game.core.setPosition(104, 25, 25);
+                this.game.core.setLayout(104, 25, 25);
                 break;
             }
             case 211: {
-                this.game.core.setPosition(124, 25, 13);
+                this.game.core.setLayout(124, 25, 13);
                 this.game.showMessage(this.state, 0, 25);
                 break;
             }
             case 21: {
-                this.game.core.setPosition(124, 25, 13);
+                this.game.core.setLayout(124, 25, 13);
                 this.game.showMessage(this.state, 0, 25);
                 break;
             }
             case 5: {
                 this.game.showMessage(this.state, 0, 22);
-                this.game.core.setPosition(105, 50, 15);
+                this.game.core.setLayout(105, 50, 15);
                 break;
             }
         }
@@ -98,19 +98,19 @@ final class MenuState {
         this.game.drawBackground(g);
         switch (this.state) {
             case 5: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.textTop, this.game.core.lineSpacing, GameResources.whiteTextImage);
                 break;
             }
             case 4: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Orqa(#)", GameResources.screenWidth - this.game.core.positionY, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Davomi(*)", this.game.core.positionY + 10, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.textTop, this.game.core.lineSpacing, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Orqa(#)", GameResources.screenWidth - this.game.core.softKeyInset, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Davomi(*)", this.game.core.softKeyInset + 10, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
                 break;
             }
             case 0:
             case 99: {
-                int yPos = this.game.core.positionX;
-                int spacing = this.game.core.positionZ;
+                int yPos = this.game.core.textTop;
+                int spacing = this.game.core.lineSpacing;
                 int i = 0;
                 while (i < this.game.core.menuItems.length) {
                     if (i == this.selectedItem) {
@@ -123,7 +123,7 @@ final class MenuState {
                 break;
             }
             case 1: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.textTop, this.game.core.lineSpacing, GameResources.whiteTextImage);
                 switch (this.game.levelScore) {
                     case 0: {
                         GameCanvas.drawString(g, "}", GameResources.screenWidth / 2, 190, GameResources.whiteTextImage);
@@ -137,7 +137,7 @@ final class MenuState {
                 break;
             }
             case 2: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.textTop, this.game.core.lineSpacing, GameResources.whiteTextImage);
                 switch (this.game.levelScore) {
                     case 0: {
                         GameCanvas.drawString(g, "}", GameResources.screenWidth / 2, 190, GameResources.whiteTextImage);
@@ -173,9 +173,9 @@ final class MenuState {
                 break;
             }
             case 7: {
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Yo'q(#)", GameResources.screenWidth - this.game.core.positionY, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
-                GameCanvas.drawString(g, "Ha(*)", this.game.core.positionY, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.textTop, this.game.core.lineSpacing, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Yo'q(#)", GameResources.screenWidth - this.game.core.softKeyInset, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, "Ha(*)", this.game.core.softKeyInset, GameResources.screenHeight - this.game.core.softKeyBottom, GameResources.whiteTextImage);
                 break;
             }
             case 6:
@@ -185,11 +185,11 @@ final class MenuState {
             case 211:
             case 212: {
                 if (this.state == 211) {
-                    GameCanvas.drawString(g, "Time Mode", GameResources.screenWidth / 2, this.game.core.positionX - 20, GameResources.whiteTextImage);
+                    GameCanvas.drawString(g, "Time Mode", GameResources.screenWidth / 2, this.game.core.textTop - 20, GameResources.whiteTextImage);
                 } else if (this.state == 212) {
-                    GameCanvas.drawString(g, "Build Mode", GameResources.screenWidth / 2, this.game.core.positionX - 20, GameResources.whiteTextImage);
+                    GameCanvas.drawString(g, "Build Mode", GameResources.screenWidth / 2, this.game.core.textTop - 20, GameResources.whiteTextImage);
                 }
-                GameResources.gameCanvas.drawTextBlock(g, this.game.core.positionX, this.game.core.positionZ, GameResources.whiteTextImage);
+                GameResources.gameCanvas.drawTextBlock(g, this.game.core.textTop, this.game.core.lineSpacing, GameResources.whiteTextImage);
                 break;
             }
         }

@@ -714,12 +714,12 @@ public final class GameEngine {
      */
     private void launchBall(int speed, int angle, int spin, int gravity) {
         if (angle > 90) {
-            velX = -((speed + 20) * GameResources.getAngleValueReversed(angle - 90) / 20);
-            velY = -((speed + 20) * GameResources.getAngleValue(angle - 90) / 20);
+            velX = -((speed + 20) * GameResources.cosine(angle - 90) / 20);
+            velY = -((speed + 20) * GameResources.sine(angle - 90) / 20);
         }
         else {
-            velX = (speed + 20) * GameResources.getAngleValueReversed(angle) / 20;
-            velY = -((speed + 20) * GameResources.getAngleValue(angle) / 20);
+            velX = (speed + 20) * GameResources.cosine(angle) / 20;
+            velY = -((speed + 20) * GameResources.sine(angle) / 20);
         }
         this.flying = true;
         this.spin = spin;

@@ -71,8 +71,8 @@ public class GameEngineTest {
 
     @Test
     public void aRightAngleGivesTheWholeSpeedToItsAxis() {
-        assertEquals(255, GameResources.getAngleValue(90));
-        assertEquals(255, GameResources.getAngleValueReversed(0));
-        assertEquals(0, GameResources.getAngleValueReversed(90));
+        assertEquals(255, GameResources.sine(90));
+        assertEquals(255, GameResources.cosine(0));
+        assertEquals(0, GameResources.cosine(90));
     }
 }
