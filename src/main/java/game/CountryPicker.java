@@ -64,8 +64,8 @@ final class CountryPicker {
             return;
         }
         if ((key == owner.core.fireKey) || (key == owner.core.fireDeviceKey)) {
-            owner.midlet.dataFieldThree = countryNames[countryIndex][cityIndex];
-            owner.midlet.display.setCurrent(owner.introScreen);
+            owner.midlet.playerCountry = countryNames[countryIndex][cityIndex];
+            owner.midlet.display.setCurrent(owner.scoreForm);
         }
     }
     CountryPicker(GameCanvas2 owner) {

@@ -25,12 +25,12 @@ public final class GameCanvas2 extends FullCanvas
   
   Image background;
 
-   ScoreForm introScreen;
+   ScoreForm scoreForm;
 
   
   ScoreScreen scoreScreen;
 
-   CountryPicker hud;
+   CountryPicker countryPicker;
 
    GameResources core;
 
@@ -182,7 +182,7 @@ public final class GameCanvas2 extends FullCanvas
         break;
       case 10:
         drawBackground(g);
-        hud.paint(g);
+        countryPicker.paint(g);
         break;
       case 11:
         g.setColor(0x000000);
@@ -248,7 +248,7 @@ public final class GameCanvas2 extends FullCanvas
         menu.handleKey(i);
         return;
       case 10:
-        hud.handleKey(i);
+        countryPicker.handleKey(i);
         return;
       case 0:
         if (i == core.fireKey || i == core.fireDeviceKey)

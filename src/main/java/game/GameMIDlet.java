@@ -7,11 +7,11 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameMIDlet extends MIDlet {
     public GameCanvas2 screen;
-    String[] itemNames = {"A", "B", "C", "D", "E"};
-    int[] itemValues = {0, 0, 0, 0, 0};
-    String dataFieldOne;
-    String dataFieldTwo;
-    String dataFieldThree;
+    String[] topNames = {"A", "B", "C", "D", "E"};
+    int[] topScores = {0, 0, 0, 0, 0};
+    String playerName;
+    String playerEmail;
+    String playerCountry;
     public Display display;
 
     public GameMIDlet() {
@@ -27,19 +27,19 @@ public class GameMIDlet extends MIDlet {
         ScoreForm.loadScores();
         if (ScoreForm.scoreData != null && !ScoreForm.scoreData.equals("")) {
             try {
-                itemNames[0] = ScoreForm.scoreData.substring(0, ScoreForm.scoreData.indexOf('@'));
-                itemValues[0] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('@') + 1, ScoreForm.scoreData.indexOf('/')));
-                itemNames[1] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('/') + 1, ScoreForm.scoreData.indexOf('*'));
-                itemValues[1] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('*') + 1, ScoreForm.scoreData.indexOf('~')));
-                itemNames[2] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('~') + 1, ScoreForm.scoreData.indexOf('^'));
-                itemValues[2] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('^') + 1, ScoreForm.scoreData.indexOf('(')));
-                itemNames[3] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('(') + 1, ScoreForm.scoreData.indexOf(')'));
-                itemValues[3] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf(')') + 1, ScoreForm.scoreData.indexOf('!')));
-                itemNames[4] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('!') + 1, ScoreForm.scoreData.indexOf('#'));
-                itemValues[4] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('#') + 1, ScoreForm.scoreData.indexOf('%')));
-                dataFieldOne = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('%') + 1, ScoreForm.scoreData.indexOf('&'));
-                dataFieldTwo = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('&') + 1, ScoreForm.scoreData.indexOf('$'));
-                dataFieldThree = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('$') + 1, ScoreForm.scoreData.indexOf('+'));
+                topNames[0] = ScoreForm.scoreData.substring(0, ScoreForm.scoreData.indexOf('@'));
+                topScores[0] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('@') + 1, ScoreForm.scoreData.indexOf('/')));
+                topNames[1] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('/') + 1, ScoreForm.scoreData.indexOf('*'));
+                topScores[1] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('*') + 1, ScoreForm.scoreData.indexOf('~')));
+                topNames[2] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('~') + 1, ScoreForm.scoreData.indexOf('^'));
+                topScores[2] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('^') + 1, ScoreForm.scoreData.indexOf('(')));
+                topNames[3] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('(') + 1, ScoreForm.scoreData.indexOf(')'));
+                topScores[3] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf(')') + 1, ScoreForm.scoreData.indexOf('!')));
+                topNames[4] = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('!') + 1, ScoreForm.scoreData.indexOf('#'));
+                topScores[4] = Integer.parseInt(ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('#') + 1, ScoreForm.scoreData.indexOf('%')));
+                playerName = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('%') + 1, ScoreForm.scoreData.indexOf('&'));
+                playerEmail = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('&') + 1, ScoreForm.scoreData.indexOf('$'));
+                playerCountry = ScoreForm.scoreData.substring(ScoreForm.scoreData.indexOf('$') + 1, ScoreForm.scoreData.indexOf('+'));
             } catch (Exception e) {
                 System.out.println(e);
                 System.out.println("xxxxxxxxxxxx");

@@ -19,11 +19,11 @@ final class MenuState {
         this.state = state;
         switch (this.state) {
             case 0: {
-                if (this.game.introScreen != null) {
-                    this.game.introScreen = null;
+                if (this.game.scoreForm != null) {
+                    this.game.scoreForm = null;
                 }
-                if (this.game.hud != null) {
-                    this.game.hud = null;
+                if (this.game.countryPicker != null) {
+                    this.game.countryPicker = null;
                 }
                 this.game.core.applyMenuState(this.state);
                 this.game.core.setLayout(104, 25, 25);
@@ -167,7 +167,7 @@ final class MenuState {
                 }
                 x = 0;
                 while (x < 5) {
-                    GameCanvas.drawString(g, "" + this.game.midlet.itemValues[x], 157, 39 + x * 17 + 60 + 10 + 30, GameResources.whiteTextImage);
+                    GameCanvas.drawString(g, "" + this.game.midlet.topScores[x], 157, 39 + x * 17 + 60 + 10 + 30, GameResources.whiteTextImage);
                     ++x;
                 }
                 break;
@@ -252,28 +252,28 @@ final class MenuState {
             }
             case 7: {
                 if (key == this.game.core.leftSoftKey || key == this.game.core.leftSoftDeviceKey) {
-                    if (this.game.hud == null) {
-                        this.game.hud = new CountryPicker(this.game);
+                    if (this.game.countryPicker == null) {
+                        this.game.countryPicker = new CountryPicker(this.game);
                     }
-                    if (this.game.introScreen == null) {
-                        this.game.introScreen = new ScoreForm(this.game.midlet);
+                    if (this.game.scoreForm == null) {
+                        this.game.scoreForm = new ScoreForm(this.game.midlet);
                     }
                     this.game.levelScore = this.game.session.score;
-                    this.game.introScreen.setMode(true, this.game.levelScore);
+                    this.game.scoreForm.setMode(true, this.game.levelScore);
                     this.game.state = 10;
                     return;
                 }
                 if (key != this.game.core.rightSoftKey && key != this.game.core.rightSoftDeviceKey) break;
-                if (this.game.introScreen == null) {
-                    this.game.introScreen = new ScoreForm(this.game.midlet);
+                if (this.game.scoreForm == null) {
+                    this.game.scoreForm = new ScoreForm(this.game.midlet);
                 }
                 this.game.levelScore = this.game.session.score;
-                this.game.introScreen.setMode(false, this.game.levelScore);
-                this.game.introScreen.nameField.setString("AAA");
-                this.game.introScreen.emailField.setString("AAA");
-                ScoreForm scoreForm = this.game.introScreen;
-                scoreForm.midlet.dataFieldOne = scoreForm.nameField.getString();
-                scoreForm.midlet.dataFieldTwo = scoreForm.emailField.getString();
+                this.game.scoreForm.setMode(false, this.game.levelScore);
+                this.game.scoreForm.nameField.setString("AAA");
+                this.game.scoreForm.emailField.setString("AAA");
+                ScoreForm scoreForm = this.game.scoreForm;
+                scoreForm.midlet.playerName = scoreForm.nameField.getString();
+                scoreForm.midlet.playerEmail = scoreForm.emailField.getString();
                 scoreForm.saveScores();
                 this.setState(0);
                 this.game.state = 1;
@@ -364,8 +364,8 @@ final class MenuState {
                                     break;
                                 }
                                 case 2: {
-                                    this.game.introScreen = null;
-                                    this.game.hud = null;
+                                    this.game.scoreForm = null;
+                                    this.game.countryPicker = null;
                                     System.gc();
                                     this.game.renderer.release();
                                     this.game.menu.setState(0);

@@ -41,8 +41,8 @@ implements CommandListener {
         this.backCommand = new Command("Ortga", 3, 1);
         this.nameField = new TextField("Ism:", "", 15, 0);
         this.emailField = new TextField("Email:", "", 30, 0);
-        this.nameField.setString(midlet.dataFieldOne);
-        this.emailField.setString(midlet.dataFieldTwo);
+        this.nameField.setString(midlet.playerName);
+        this.emailField.setString(midlet.playerEmail);
         this.addCommand(this.okCommand);
         this.addCommand(this.backCommand);
         this.append(this.nameField);
@@ -65,17 +65,17 @@ implements CommandListener {
                 this.midlet.display.setCurrent(alert);
                 return;
             }
-            this.midlet.dataFieldOne = this.nameField.getString();
-            this.midlet.dataFieldTwo = this.emailField.getString();
+            this.midlet.playerName = this.nameField.getString();
+            this.midlet.playerEmail = this.emailField.getString();
             if (!this.submit) {
                 this.saveScores();
                 GameCanvas2 mysc = this.midlet.screen;
                 int dati = mysc.levelScore;
                 mysc.levelScore = 0;
             } else {
-                this.midlet.dataFieldOne = this.nameField.getString();
-                this.midlet.dataFieldTwo = this.emailField.getString();
-                this.append("Ism:" + this.midlet.dataFieldOne + "\nEmail: " + this.midlet.dataFieldTwo + "\nMamlakat: " + this.midlet.dataFieldThree + "\nAchko: " + this.score + "\n");
+                this.midlet.playerName = this.nameField.getString();
+                this.midlet.playerEmail = this.emailField.getString();
+                this.append("Ism:" + this.midlet.playerName + "\nEmail: " + this.midlet.playerEmail + "\nMamlakat: " + this.midlet.playerCountry + "\nAchko: " + this.score + "\n");
                 new Thread() {
                     public void run() {
                         submitScore();
@@ -98,21 +98,21 @@ implements CommandListener {
     public final void saveScores() {
         int oldScore = 0;
         int newScore = this.score;
-        String newName = this.midlet.dataFieldOne;
+        String newName = this.midlet.playerName;
         int i = 0;
         while (i < 5) {
-            if (this.midlet.itemValues[i] < newScore) {
+            if (this.midlet.topScores[i] < newScore) {
                 oldScore = 1;
-                int tmpScore = this.midlet.itemValues[i];
-                this.midlet.itemValues[i] = newScore;
+                int tmpScore = this.midlet.topScores[i];
+                this.midlet.topScores[i] = newScore;
                 newScore = tmpScore;
-                String tmpName = this.midlet.itemNames[i];
-                this.midlet.itemNames[i] = newName;
+                String tmpName = this.midlet.topNames[i];
+                this.midlet.topNames[i] = newName;
                 newName = tmpName;
             }
             ++i;
         }
-        scoreData = String.valueOf(this.midlet.itemNames[0]) + "@" + this.midlet.itemValues[0] + "/" + this.midlet.itemNames[1] + "*" + this.midlet.itemValues[1] + "~" + this.midlet.itemNames[2] + "^" + this.midlet.itemValues[2] + "(" + this.midlet.itemNames[3] + ")" + this.midlet.itemValues[3] + "!" + this.midlet.itemNames[4] + "#" + this.midlet.itemValues[4] + "%" + this.midlet.dataFieldOne + "&" + this.midlet.dataFieldTwo + "$" + this.midlet.dataFieldThree + "+";
+        scoreData = String.valueOf(this.midlet.topNames[0]) + "@" + this.midlet.topScores[0] + "/" + this.midlet.topNames[1] + "*" + this.midlet.topScores[1] + "~" + this.midlet.topNames[2] + "^" + this.midlet.topScores[2] + "(" + this.midlet.topNames[3] + ")" + this.midlet.topScores[3] + "!" + this.midlet.topNames[4] + "#" + this.midlet.topScores[4] + "%" + this.midlet.playerName + "&" + this.midlet.playerEmail + "$" + this.midlet.playerCountry + "+";
         try {
             RecordStore rs;
             byte[] record;
@@ -138,7 +138,7 @@ implements CommandListener {
     private void submitScore() {
         this.append("Kuting...");
         try {
-            this.connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + GameResources.gameName + "&name=" + ScoreForm.encode(this.midlet.dataFieldOne.replace(' ', '_')) + "&score=" + this.score + "&series=" + GameResources.deviceProfile + "+&email=" + ScoreForm.encode(this.midlet.dataFieldTwo) + "&country=" + ScoreForm.encode(this.midlet.dataFieldThree));
+            this.connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + GameResources.gameName + "&name=" + ScoreForm.encode(this.midlet.playerName.replace(' ', '_')) + "&score=" + this.score + "&series=" + GameResources.deviceProfile + "+&email=" + ScoreForm.encode(this.midlet.playerEmail) + "&country=" + ScoreForm.encode(this.midlet.playerCountry));
             this.connection.getResponseCode();
             while (this.size() > 0) {
                 this.delete(this.size() - 1);

@@ -126,8 +126,8 @@ public class GameJobsTest {
         press(STAR);
         assertEquals(10, screen.state);
         press(RIGHT, DOWN, FIRE);
-        assertEquals("Bangladesh", midlet.dataFieldThree);
-        ScoreForm form = screen.introScreen;
+        assertEquals("Bangladesh", midlet.playerCountry);
+        ScoreForm form = screen.scoreForm;
         Phone.waitFor("the form", () -> Phone.display().getCurrent() == form);
 
         form.nameField.setString("");
@@ -141,11 +141,11 @@ public class GameJobsTest {
 
         Phone.playToResults(screen, 8000);
         press(FIRE, STAR, FIRE);
-        ScoreForm filled = screen.introScreen;
+        ScoreForm filled = screen.scoreForm;
         filled.nameField.setString("G\u02bbulom");
         filled.emailField.setString("ali@example.uz");
         command(filled, "okCommand");
-        Phone.waitFor("the local top five", () -> Arrays.asList(midlet.itemNames).contains("G\u02bbulom"));
+        Phone.waitFor("the local top five", () -> Arrays.asList(midlet.topNames).contains("G\u02bbulom"));
         assertEquals("G\u02bbulom 8000\n", topScores());
         assertNull(((HttpConnection) field(filled, "connection")).getURL());
 
@@ -155,7 +155,7 @@ public class GameJobsTest {
             System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
             Phone.playToResults(screen, 7000);
             press(FIRE, STAR, FIRE);
-            waiting = screen.introScreen;
+            waiting = screen.scoreForm;
             command(waiting, "okCommand");
             Phone.waitFor("the game's screen", () -> Phone.display().getCurrent() == screen);
         }
@@ -168,13 +168,13 @@ public class GameJobsTest {
         Phone.playToResults(midlet.screen, 9000);
         press(FIRE, POUND);
         assertEquals(0, midlet.screen.menu.state);
-        assertEquals(9000, midlet.itemValues[0]);
-        assertEquals("AAA", midlet.itemNames[0]);
+        assertEquals(9000, midlet.topScores[0]);
+        assertEquals("AAA", midlet.topNames[0]);
 
         GameMIDlet restarted = Phone.start();
         assertNotSame(midlet, restarted);
-        assertEquals(9000, restarted.itemValues[0]);
-        assertEquals("AAA", restarted.itemNames[0]);
+        assertEquals(9000, restarted.topScores[0]);
+        assertEquals("AAA", restarted.topNames[0]);
     }
 
     @Test

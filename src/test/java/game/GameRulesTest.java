@@ -28,27 +28,27 @@ public class GameRulesTest {
 
     @Test
     public void aScoreTakesItsPlaceInTheTopFiveAndIsReadBackAtStart() throws Exception {
-        midlet.itemNames = new String[] {"V", "W", "X", "Y", "Z"};
-        midlet.itemValues = new int[] {500, 400, 300, 200, 100};
-        midlet.dataFieldOne = "NEW";
-        midlet.dataFieldTwo = "new@example.uz";
+        midlet.topNames = new String[] {"V", "W", "X", "Y", "Z"};
+        midlet.topScores = new int[] {500, 400, 300, 200, 100};
+        midlet.playerName = "NEW";
+        midlet.playerEmail = "new@example.uz";
         ScoreForm form = new ScoreForm(midlet);
         form.setMode(false, 350);
         form.saveScores();
-        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, midlet.itemValues);
-        assertArrayEquals(new String[] {"V", "W", "NEW", "X", "Y"}, midlet.itemNames);
+        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, midlet.topScores);
+        assertArrayEquals(new String[] {"V", "W", "NEW", "X", "Y"}, midlet.topNames);
 
         form.setMode(false, 100);
         form.saveScores();
-        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, midlet.itemValues);
+        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, midlet.topScores);
 
-        midlet.itemNames = new String[5];
-        midlet.itemValues = new int[5];
-        midlet.dataFieldTwo = null;
+        midlet.topNames = new String[5];
+        midlet.topScores = new int[5];
+        midlet.playerEmail = null;
         midlet.startApp();
-        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, midlet.itemValues);
-        assertArrayEquals(new String[] {"V", "W", "NEW", "X", "Y"}, midlet.itemNames);
-        assertEquals("new@example.uz", midlet.dataFieldTwo);
+        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, midlet.topScores);
+        assertArrayEquals(new String[] {"V", "W", "NEW", "X", "Y"}, midlet.topNames);
+        assertEquals("new@example.uz", midlet.playerEmail);
     }
 
     @Test
@@ -80,18 +80,18 @@ public class GameRulesTest {
     public void theCountryPickerWrapsAroundAndPicksTheCountryShown() throws Exception {
         CountryPicker picker = new CountryPicker(midlet.screen);
         Phone.onPhone(() -> {
-            midlet.screen.introScreen = new ScoreForm(midlet);
+            midlet.screen.scoreForm = new ScoreForm(midlet);
             picker.handleKey(LEFT);
             picker.handleKey(UP);
             picker.handleKey(FIRE);
         });
-        assertEquals("other", midlet.dataFieldThree);
+        assertEquals("other", midlet.playerCountry);
         Phone.onPhone(() -> {
             picker.handleKey(RIGHT);
             picker.handleKey(DOWN);
             picker.handleKey(FIRE);
         });
-        assertEquals("O'zbekiston", midlet.dataFieldThree);
+        assertEquals("O'zbekiston", midlet.playerCountry);
     }
 
     @Test
