@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 
 final class CountryPicker {
     private final GameCanvas2 owner;
+    private int letterIndex;
     private int countryIndex;
-    private int cityIndex;
     private String[] letters;
     private String[][] countryNames;
 
@@ -15,63 +15,63 @@ final class CountryPicker {
     final void paint(Graphics g) {
         GameCanvas.drawString(g, "Mamlakatni tanlang", GameResources.screenWidth / 2, 105, GameResources.whiteTextImage);
         for (int i = 0; i < 15; i++) {
-            if (countryIndex < 15) {
-                if (i == countryIndex) {
+            if (letterIndex < 15) {
+                if (i == letterIndex) {
                     GameCanvas.drawString(g, letters[i], 18 + (i * 10) + 30, 120, owner.core.blackTextImage);
                 } else {
                     GameCanvas.drawString(g, letters[i], 18 + (i * 10) + 30, 120, GameResources.whiteTextImage);
                 }
             } else if (i == 14) {
-                GameCanvas.drawString(g, letters[i + (countryIndex - 14)], 18 + (i * 10) + 30, 120, owner.core.blackTextImage);
+                GameCanvas.drawString(g, letters[i + (letterIndex - 14)], 18 + (i * 10) + 30, 120, owner.core.blackTextImage);
             } else {
-                GameCanvas.drawString(g, letters[i + (countryIndex - 14)], 18 + (i * 10) + 30, 120, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, letters[i + (letterIndex - 14)], 18 + (i * 10) + 30, 120, GameResources.whiteTextImage);
             }
         }
-        for (int i = 0; i < countryNames[countryIndex].length; i++) {
-            if (i == cityIndex) {
-                GameCanvas.drawString(g, countryNames[countryIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, owner.core.blackTextImage);
+        for (int i = 0; i < countryNames[letterIndex].length; i++) {
+            if (i == countryIndex) {
+                GameCanvas.drawString(g, countryNames[letterIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, owner.core.blackTextImage);
             } else {
-                GameCanvas.drawString(g, countryNames[countryIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, GameResources.whiteTextImage);
+                GameCanvas.drawString(g, countryNames[letterIndex][i], GameResources.screenWidth / 2, 22 + (i * 10) + 50 + 10 + 5 + 50, GameResources.whiteTextImage);
             }
         }
     }
 
     final void handleKey(int key) {
         if (key == owner.core.leftKey || key == owner.core.leftDeviceKey) {
-            countryIndex = countryIndex <= 0 ? countryIndex + 25 : countryIndex - 1;
-            cityIndex = 0;
+            letterIndex = letterIndex <= 0 ? letterIndex + 25 : letterIndex - 1;
+            countryIndex = 0;
             return;
         }
         if ((key == owner.core.rightKey) || (key == owner.core.rightDeviceKey)) {
-            countryIndex = countryIndex >= 25 ? 0 : countryIndex + 1;
-            cityIndex = 0;
+            letterIndex = letterIndex >= 25 ? 0 : letterIndex + 1;
+            countryIndex = 0;
             return;
         }
         if ((key == owner.core.upKey) || (key == owner.core.upDeviceKey)) {
-            if (cityIndex <= 0) {
-                cityIndex = cityIndex + (countryNames[countryIndex].length - 1);
+            if (countryIndex <= 0) {
+                countryIndex = countryIndex + (countryNames[letterIndex].length - 1);
                 return;
             }
-            cityIndex = cityIndex - 1;
+            countryIndex = countryIndex - 1;
             return;
         }
         if ((key == owner.core.downKey) || (key == owner.core.downDeviceKey)) {
-            if (cityIndex >= countryNames[countryIndex].length - 1) {
-                cityIndex = 0;
+            if (countryIndex >= countryNames[letterIndex].length - 1) {
+                countryIndex = 0;
                 return;
             }
-            cityIndex = cityIndex + 1;
+            countryIndex = countryIndex + 1;
             return;
         }
         if ((key == owner.core.fireKey) || (key == owner.core.fireDeviceKey)) {
-            owner.midlet.playerCountry = countryNames[countryIndex][cityIndex];
+            owner.midlet.playerCountry = countryNames[letterIndex][countryIndex];
             owner.midlet.display.setCurrent(owner.scoreForm);
         }
     }
     CountryPicker(GameCanvas2 owner) {
         this.owner = owner;
+        letterIndex = 0;
         countryIndex = 0;
-        cityIndex = 0;
         letters = new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j",
                 "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"};
         countryNames = new String[][]{{"Algeria", "O'zbekiston", "Armenia", "Australia", "Austria", "Azerbaijan", "other"},
