@@ -57,7 +57,7 @@ public final class GameCanvas2 extends FullCanvas
     state = -1;
     renderer.centerImage = GameResources.loadImage("/l_s60");
     
-    task = new GameTimerTask(this, this);
+    task = new GameTimerTask(this);
     Timer timer = new Timer();
     timer.schedule(task, 1, 60);
   }
@@ -159,7 +159,7 @@ public final class GameCanvas2 extends FullCanvas
         }
         break;
       case 0:
-        g.drawImage(renderer.centerImage, 0, 0, Graphics.LEFT | Graphics.TOP); //0x14
+        g.drawImage(renderer.centerImage, 0, 0, Graphics.LEFT | Graphics.TOP);
         break;
       case 1:
         menu.paint(g);
@@ -173,7 +173,7 @@ public final class GameCanvas2 extends FullCanvas
         else
         {
           g.setColor(0x000000);
-          g.fillRect((GameResources.screenWidth - 100) / 2, GameResources.screenHeight / 2 - 20, 100, 20); //0x14
+          g.fillRect((GameResources.screenWidth - 100) / 2, GameResources.screenHeight / 2 - 20, 100, 20);
           GameCanvas.drawString(g, "- PAUZA -", GameResources.screenWidth / 2, GameResources.screenHeight / 2 - 15, GameResources.whiteTextImage);
         }
         break;
@@ -283,12 +283,7 @@ public final class GameCanvas2 extends FullCanvas
       case 3:
         if (i == core.leftSoftKey || i == core.leftSoftDeviceKey)
         {
-          if (paused)
-            paused = false;
-          else
-          {
-            paused = true;
-          }
+          paused = !paused;
           if (menu == null)
             menu = new MenuState(this, 99);
           else
@@ -298,7 +293,7 @@ public final class GameCanvas2 extends FullCanvas
         }
         else if (i == core.rightSoftKey || i == core.rightSoftDeviceKey)
         {
-          paused = (paused ? false : true);
+          paused = !paused;
           return;
         } else
         {

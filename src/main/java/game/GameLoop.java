@@ -1,7 +1,6 @@
 package game;
 
 import app.GameResources;
-import app.engine.GameEngine;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -24,8 +23,7 @@ final class GameLoop {
     }
 
     final void update() {
-        GameEngine session = this.game.session;
-        if (session.stage > 0) {
+        if (this.game.session.stage > 0) {
             this.game.session.update();
             return;
         }

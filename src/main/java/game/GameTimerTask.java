@@ -5,31 +5,29 @@ import java.util.TimerTask;
 
 final class GameTimerTask
 extends TimerTask {
-    private GameCanvas2 game;
-    private final GameCanvas2 owner;
+    private final GameCanvas2 game;
 
-    public GameTimerTask(GameCanvas2 owner, GameCanvas2 gameCanvas2) {
-        this.owner = owner;
-        this.game = gameCanvas2;
+    public GameTimerTask(GameCanvas2 game) {
+        this.game = game;
     }
 
     public final void run() {
         this.game.repaint();
         if (this.game.session.tickCounter <= 0) {
             GameEngine session = this.game.session;
-            boolean running = !this.owner.paused;
+            boolean running = !this.game.paused;
             if (session.timeLeft > 0 && running) {
                 session.timeLeft--;
                 if (session.timeLeft == 0) {
                     session.stage = -1;
                 }
             }
-            if (this.owner.session.timeLeft > 0) {
+            if (this.game.session.timeLeft > 0) {
                 this.game.session.tickCounter = 17;
             } else {
                 this.game.session.tickCounter = 0;
             }
-        } else if (!this.owner.paused) {
+        } else if (!this.game.paused) {
             this.game.session.tickCounter--;
         }
     }

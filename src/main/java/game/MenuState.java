@@ -292,7 +292,6 @@ final class MenuState {
                                     break;
                                 }
                                 default: {
-                                    int whereto = this.game.tick;
                                     this.game.tick = 0;
                                     this.game.levelScore = 1;
                                     this.state = -200;

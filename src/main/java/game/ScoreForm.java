@@ -69,12 +69,8 @@ implements CommandListener {
             this.midlet.playerEmail = this.emailField.getString();
             if (!this.submit) {
                 this.saveScores();
-                GameCanvas2 mysc = this.midlet.screen;
-                int dati = mysc.levelScore;
-                mysc.levelScore = 0;
+                this.midlet.screen.levelScore = 0;
             } else {
-                this.midlet.playerName = this.nameField.getString();
-                this.midlet.playerEmail = this.emailField.getString();
                 this.append("Ism:" + this.midlet.playerName + "\nEmail: " + this.midlet.playerEmail + "\nMamlakat: " + this.midlet.playerCountry + "\nAchko: " + this.score + "\n");
                 new Thread() {
                     public void run() {
@@ -88,21 +84,17 @@ implements CommandListener {
         } else if (c == this.backCommand) {
             this.midlet.screen.menu.setState(0);
             this.midlet.screen.state = 1;
-            GameCanvas2 mysc = this.midlet.screen;
-            int dati = mysc.levelScore;
-            mysc.levelScore = 0;
+            this.midlet.screen.levelScore = 0;
             this.midlet.display.setCurrent(this.midlet.screen);
         }
     }
 
     public final void saveScores() {
-        int oldScore = 0;
         int newScore = this.score;
         String newName = this.midlet.playerName;
         int i = 0;
         while (i < 5) {
             if (this.midlet.topScores[i] < newScore) {
-                oldScore = 1;
                 int tmpScore = this.midlet.topScores[i];
                 this.midlet.topScores[i] = newScore;
                 newScore = tmpScore;
@@ -112,7 +104,7 @@ implements CommandListener {
             }
             ++i;
         }
-        scoreData = String.valueOf(this.midlet.topNames[0]) + "@" + this.midlet.topScores[0] + "/" + this.midlet.topNames[1] + "*" + this.midlet.topScores[1] + "~" + this.midlet.topNames[2] + "^" + this.midlet.topScores[2] + "(" + this.midlet.topNames[3] + ")" + this.midlet.topScores[3] + "!" + this.midlet.topNames[4] + "#" + this.midlet.topScores[4] + "%" + this.midlet.playerName + "&" + this.midlet.playerEmail + "$" + this.midlet.playerCountry + "+";
+        scoreData = this.midlet.topNames[0] + "@" + this.midlet.topScores[0] + "/" + this.midlet.topNames[1] + "*" + this.midlet.topScores[1] + "~" + this.midlet.topNames[2] + "^" + this.midlet.topScores[2] + "(" + this.midlet.topNames[3] + ")" + this.midlet.topScores[3] + "!" + this.midlet.topNames[4] + "#" + this.midlet.topScores[4] + "%" + this.midlet.playerName + "&" + this.midlet.playerEmail + "$" + this.midlet.playerCountry + "+";
         try {
             RecordStore rs;
             byte[] record;

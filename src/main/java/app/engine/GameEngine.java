@@ -167,7 +167,6 @@ public final class GameEngine {
     private void initHero() {
         hero.type = 1;
         hero.frame = 0;
-        int temp = hero.limit;
         hero.limit = 0;
         hero.delay = 30;
     }
@@ -194,7 +193,6 @@ public final class GameEngine {
         onWall = false;
         spin = -spin;
         wallSide = 0;
-        int temp = sprites[0].extra;
         sprites[0].extra = 0;
         active = false;
         collected = false;
@@ -274,7 +272,6 @@ public final class GameEngine {
                     ++sprites[0].frame;
                 }
                 else {
-                    temp = sprites[0].frame;
                     sprites[0].frame = 0;
                 }
                 switch (sprite.type) {
@@ -466,7 +463,6 @@ public final class GameEngine {
                             ++sprite.frame;
                         }
                         else {
-                            temp = sprite.frame;
                             sprite.frame = 0;
                         }
                         if (sprite.counter > 20) {
@@ -590,7 +586,6 @@ public final class GameEngine {
                             ++sprite.frame;
                         }
                         else {
-                            temp = sprite.frame;
                             sprite.frame = 0;
                         }
                         break;
@@ -661,7 +656,6 @@ public final class GameEngine {
                 if (sprite.frame > 0) {
                     sprite.frame = -sprite.frame;
                 }
-                int temp = sprite.extra;
                 sprite.extra = 0;
                 phase = 2;
                 score += 50;
@@ -671,7 +665,6 @@ public final class GameEngine {
             case 6:
                 sprite.frame = 0;
                 sprite.delay = 500;
-                temp = sprite.extra;
                 sprite.extra = 0;
                 phase = 2;
                 score += 50;
