@@ -37,10 +37,10 @@ implements CommandListener {
     public ScoreForm(GameMIDlet midlet) {
         super("Achkoni qo'shish");
         this.midlet = midlet;
-        this.okCommand = new Command("OK", 1, 1);
-        this.backCommand = new Command("Ortga", 3, 1);
-        this.nameField = new TextField("Ism:", "", 15, 0);
-        this.emailField = new TextField("Email:", "", 30, 0);
+        this.okCommand = new Command("OK", Command.SCREEN, 1);
+        this.backCommand = new Command("Ortga", Command.CANCEL, 1);
+        this.nameField = new TextField("Ism:", "", 15, TextField.ANY);
+        this.emailField = new TextField("Email:", "", 30, TextField.ANY);
         this.nameField.setString(midlet.playerName);
         this.emailField.setString(midlet.playerEmail);
         this.addCommand(this.okCommand);

@@ -365,7 +365,7 @@ public final class GameRenderer {
         
         // Draw level-up bonus
         if(game.levelUpFlag >= 1 && game.levelUpFlag <= 25) {
-            g.drawImage(bonusImage, GameResources.screenWidth / 2, GameResources.screenHeight / 2, 3);
+            g.drawImage(bonusImage, GameResources.screenWidth / 2, GameResources.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             ++game.levelUpFlag;
         }
         
