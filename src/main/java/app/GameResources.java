@@ -101,7 +101,7 @@ public final class GameResources {
     public final void applyMenuState(int state) {
         // clear current menu items
         if (menuItems != null) menuItems = null;
-        // assign menu items according to menuState
+        // assign menu items according to state
         switch (state) {
             case 0:
                 if (deviceProfile.equals("N60") || deviceProfile.equals("M2") || deviceProfile.equals("S4") || deviceProfile.equals("N240_320") || deviceProfile.equals("M3") || deviceProfile.equals("S3") || deviceProfile.equals("N40_128_160")) {
